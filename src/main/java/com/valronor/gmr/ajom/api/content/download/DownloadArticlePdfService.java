@@ -1,0 +1,14 @@
+package com.valronor.gmr.ajom.api.content.download;
+
+import android.content.Context;
+
+import io.reactivex.w;
+
+import java.io.File;
+
+public interface DownloadArticlePdfService {
+    /**
+     * Emits the downloaded file for the given journal, license and URL.
+     */
+    w<File> process(Context context, String journalIssn, String licenseType, String downloadUrl);
+}

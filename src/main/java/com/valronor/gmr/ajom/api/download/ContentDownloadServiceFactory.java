@@ -1,0 +1,7 @@
+package com.valronor.gmr.ajom.api.download;
+
+/**
+ * Service factory class for all JBSM download services
+ */
+public abstract class ContentDownloadServiceFactory {
+}
