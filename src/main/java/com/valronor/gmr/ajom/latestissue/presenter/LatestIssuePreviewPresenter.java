@@ -251,7 +251,7 @@ public class LatestIssuePreviewPresenter {
      * @return {@link List <String>} containing all articles pii
      */
     public w<List<String>> getIssueAllArticlesPiiList() {
-        return w.a(() -> {
+        return w.<List<String>>a(() -> {
             Set<String> articlePiiSetOfIssue = new ArticleHelper().getArticlePiiSetOfIssue(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii());
             // The set is copied into a list, so order follows the set's iteration order.
             return new ArrayList<>(articlePiiSetOfIssue);

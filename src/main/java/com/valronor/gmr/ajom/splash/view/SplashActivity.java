@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
 		AppUtils.setPortraitMode(this);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		// ivBrandingImage and mPbContentLoadingView stay null until SplashActivity_ViewBinding
 		// assigns them, so their use must stay after the binding step above.
 		startBrandImageAnimation();

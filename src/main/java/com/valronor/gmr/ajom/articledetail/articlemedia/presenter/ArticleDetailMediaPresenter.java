@@ -124,7 +124,7 @@ public class ArticleDetailMediaPresenter {
       if (!isSharing) {
         intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        path = FileProvider.a(context, "com.valronor.gmr.ajom.provider", docFile);
+        path = FileProvider.getUriForFile(context, "com.valronor.gmr.ajom.provider", docFile);
         intent.setDataAndType(path, mimeType);
         // Viewing also attaches the URI as EXTRA_STREAM, but only when one was produced.
         if (path != null) {
@@ -134,7 +134,7 @@ public class ArticleDetailMediaPresenter {
         intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType(mimeType);
         ArrayList<Uri> filesToSend = new ArrayList<>();
-        filesToSend.add(FileProvider.a(context, "com.valronor.gmr.ajom.provider", docFile));
+        filesToSend.add(FileProvider.getUriForFile(context, "com.valronor.gmr.ajom.provider", docFile));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
       }
 
@@ -469,7 +469,7 @@ public class ArticleDetailMediaPresenter {
       Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
       intent.setType(mimeType);
       ArrayList<Uri> filesToSend = new ArrayList<>();
-      filesToSend.add(FileProvider.a(context, "com.valronor.gmr.ajom.provider",
+      filesToSend.add(FileProvider.getUriForFile(context, "com.valronor.gmr.ajom.provider",
           rawImagePath));
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
       intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getString(R.string.share_intent_subject),
@@ -501,7 +501,7 @@ public class ArticleDetailMediaPresenter {
       Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
       intent.setType(mimeType);
       ArrayList<Uri> filesToSend = new ArrayList<>();
-      filesToSend.add(FileProvider.a(context, "com.valronor.gmr.ajom.provider", docFile));
+      filesToSend.add(FileProvider.getUriForFile(context, "com.valronor.gmr.ajom.provider", docFile));
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
       intent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getString(R.string.share_intent_subject),
           context.getString(R.string.share_intent_data_type_file),
@@ -538,7 +538,7 @@ public class ArticleDetailMediaPresenter {
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
         intent.setType(mimeType);
-        filesToSend.add(FileProvider.a(context,
+        filesToSend.add(FileProvider.getUriForFile(context,
             "com.valronor.gmr.ajom.provider", file));
       }
 

@@ -52,7 +52,7 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
     @Override
     public w<ContentDownloadProcessModel> processDownloadJsCssFile(Context context, final ContentDownloadProcessModel model, String downloadUrl) {
 
-        Map map = ContentServiceUtils.getHeaders(context);
+        Map<String, String> map = ContentServiceUtils.getHeaders(context);
         // This is the only difference from processDownloadFile: one added header.
         map.put("devicetype",context.getString(R.string.ae_device_header));
 

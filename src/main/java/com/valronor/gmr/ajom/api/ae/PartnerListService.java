@@ -1,0 +1,16 @@
+package com.valronor.gmr.ajom.api.ae;
+
+import android.content.Context;
+
+import com.valronor.gmr.ajom.partnerlist.model.PartnerModel;
+
+import io.reactivex.w;
+
+import java.util.List;
+
+/**
+ * Sign-in (AE) service for the list of login partners (institutions and societies).
+ */
+public interface PartnerListService {
+    w<List<PartnerModel>> processPartnerList(Context context);
+}

@@ -1,0 +1,19 @@
+package com.valronor.gmr.ajom.api.content.metadata;
+
+import android.content.Context;
+
+import com.valronor.gmr.ajom.issue.allissues.model.IssueInfo;
+
+import io.reactivex.w;
+
+import java.util.List;
+
+/**
+ * Service for a journal's issue list.
+ */
+public interface IssueListService {
+    w<List<IssueInfo>> process(Context context, int journalId, String journalIssn, String journalAccessType);
+
+    @Deprecated
+    void process(Context context, int journalId, String journalIssn);
+}
