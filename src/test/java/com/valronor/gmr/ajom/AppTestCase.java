@@ -1,19 +1,42 @@
 package com.valronor.gmr.ajom;
 
 import com.google.firebase.FirebaseApp;
+import com.valronor.gmr.ajom.app.ApplicationLifecycleHandler;
 
-import org.junit.After;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Base of the Robolectric tests: each test starts the app's JBSMApplication afresh, as a new process would,
- * so Firebase's process-wide registry is cleared after each one.
+ * Base of the Robolectric tests: each test starts the app's JBSMApplication afresh, as a new process would, so the
+ * process-wide state (Firebase's registry, the lifecycle handler's activity count and listeners) is cleared after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    @After
-    public void clearFirebase() {
-        FirebaseApp.clearInstancesForTest();
-    }
+    @Rule(order = Integer.MIN_VALUE)
+    public final TestRule clearFirebase = new ExternalResource() {
+        @Override
+        protected void after() {
+            FirebaseApp.clearInstancesForTest();
+            try {
+                for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
+                    field.setAccessible(true);
+                    if (field.getType() == int.class) {
+                        field.setInt(ApplicationLifecycleHandler.INSTANCE, 0);
+                    } else if (field.getType() == boolean.class) {
+                        field.setBoolean(ApplicationLifecycleHandler.INSTANCE, false);
+                    } else if (field.getType() == List.class) {
+                        ((List<?>) field.get(ApplicationLifecycleHandler.INSTANCE)).clear();
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    };
 }

@@ -93,10 +93,7 @@ public class ArticleHelper {
             ArticleInfo old = stored.get(article.getArticleInfoId());
             if (old != null) {
                 article.setJournalId(old.getJournalId());
-                article.setDownloadStatus(old.getDownloadStatus());
-                article.setArticleBookmarked(old.isArticleBookmarked());
-                article.setNotesCount(old.getNotesCount());
-                article.setNoteAdded(old.isNoteAdded());
+                article.setLocalState(old);
             }
         }
         DatabaseQueries.upsert(context, ArticleMediaTable.CONTENT_URI, mediaRows,

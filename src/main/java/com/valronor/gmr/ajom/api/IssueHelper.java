@@ -59,7 +59,7 @@ public class IssueHelper {
     public List<IssueInfo> getAllIssuesData(Context context, String journalIssn, int journalId, String journalAccessType) {
         List<IssueInfo> issues = new ArrayList<>();
         try (Cursor cursor = DatabaseQueries.query(context, IssueTable.CONTENT_URI, IssueTable.JOURNAL_ID + " = ?",
-                new String[]{String.valueOf(journalId)}, IssueTable.RELEASE_DATE + " DESC")) {
+                new String[]{String.valueOf(journalId)}, IssueTable.RELEASE_DATE + " DESC, " + IssueTable.COVER_DATE + " DESC")) {
             while (cursor.moveToNext()) {
                 issues.add(toIssueInfo(cursor, journalIssn));
             }

@@ -7,6 +7,8 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.RemoteException;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valronor.gmr.ajom.api.pushnotification.PushNotificationServiceFactory;
 import com.valronor.gmr.ajom.bean.model.PushSectionBean;
 import com.valronor.gmr.ajom.bean.model.PushSegmentBean;
 import com.valronor.gmr.ajom.database.DatabaseQueries;
@@ -15,7 +17,10 @@ import com.valronor.gmr.ajom.database.JBSMContract.PushSectionTable;
 import com.valronor.gmr.ajom.database.JBSMContract.PushSegmentTable;
 import com.valronor.gmr.ajom.pushnotification.model.PushNotificationSectionModel;
 
+import io.reactivex.Single;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,5 +103,11 @@ public final class PushNotificationHelper {
     public static ContentProviderResult[] insertOrUpdatePushSegments(Context context, ArrayList<ContentProviderOperation> operations)
             throws RemoteException, OperationApplicationException {
         return DatabaseQueries.applyBatch(context, operations);
+    }
+
+    /** Sends the enabled section ids as the device's segmentation tags, {"tags":[...]}; emits whether they were taken. */
+    public static Single<Boolean> sendTags(Context context, List<String> enabledSectionIds) {
+        return Single.fromCallable(() -> new ObjectMapper().writeValueAsString(Collections.singletonMap("tags", enabledSectionIds)))
+                .flatMap(json -> PushNotificationServiceFactory.getTagsService().process(context.getApplicationContext(), json));
     }
 }

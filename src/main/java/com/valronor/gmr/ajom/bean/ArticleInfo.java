@@ -41,6 +41,16 @@ public class ArticleInfo implements Comparable<ArticleInfo> {
         this.articleInfoId = articleInfoId;
     }
 
+    /**
+     * Takes the other's local state: download status, bookmark and notes.
+     */
+    public void setLocalState(ArticleInfo other) {
+        downloadStatus = other.downloadStatus;
+        articleBookmarked = other.articleBookmarked;
+        notesCount = other.notesCount;
+        noteAdded = other.noteAdded;
+    }
+
     @Override
     public int compareTo(ArticleInfo other) {
         int bySequence = Integer.compare(sequence, other.sequence);

@@ -59,7 +59,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + " oa_status_archive TEXT, oa_display_license TEXT, oa_display_sponsor_name TEXT, oa_since_date TEXT)"},
             {"feed_central_app", "(feed_id TEXT PRIMARY KEY, title TEXT, url TEXT)"},
             {"feed_entries", "(entry_id TEXT PRIMARY KEY, feed_id TEXT, title TEXT, link TEXT, description TEXT,"
-                    + " published_date TEXT)"},
+                    + " published_date TEXT, inserted_time INTEGER DEFAULT 0)"},
             {"feed_central_journal", "(feed_id TEXT PRIMARY KEY, journal_issn TEXT, title TEXT, url TEXT)"},
             {"journal_themes", "(journal_issn TEXT PRIMARY KEY, " + THEME_COLUMNS + ")"},
             {"app_theme", "(_id INTEGER PRIMARY KEY, journal_issn TEXT, " + THEME_COLUMNS + ")"},

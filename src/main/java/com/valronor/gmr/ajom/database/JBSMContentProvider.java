@@ -772,14 +772,14 @@ public class JBSMContentProvider extends ContentProvider {
                 rowsUpdated = db.update("aim_and_scope",
                         values,
                         selection,
-                        null);
+                        selectionArgs);
                 break;
             }
             case 170: {
                 rowsUpdated = db.update("editors_and_board",
                         values,
                         selection,
-                        null);
+                        selectionArgs);
                 break;
             }
             case 130: {

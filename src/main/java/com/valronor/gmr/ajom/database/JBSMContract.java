@@ -165,6 +165,28 @@ public final class JBSMContract {
         public static final String COLOR_ACCENT = "color_accent";
     }
 
+    /** Signed-in users with their sign-in session and partner. */
+    public static final class UsersTable {
+        public static final String TABLE = "users";
+        public static final Uri CONTENT_URI = uri(TABLE);
+        public static final String USER_ID = "user_id";
+        public static final String USER_NAME = "user_name";
+        public static final String SESSION = "session";
+        public static final String PARTNER_ID = "partner_id";
+        public static final String PARTNER_NAME = "partner_name";
+        public static final String LOGIN_TIME = "login_time";
+    }
+
+    /** Journals each signed-in user is authorized for; IP_CONTENT_URI: those the device's IP address is. */
+    public static final class JournalUserTable implements Columns {
+        public static final String TABLE = "journal_user";
+        public static final Uri CONTENT_URI = uri(TABLE);
+        public static final Uri IP_CONTENT_URI = uri("AuthenticationTbl");
+        public static final String USER_ID = "user_id";
+        public static final String ACCESS_TYPE = "access_type";
+        public static final String LOGIN_TIME = "login_time";
+    }
+
     /** Download queues: one DownloadInfo per row (sequential_download; parallel_download has the same columns). */
     public static final class DownloadTable implements Columns {
         public static final String TABLE = "sequential_download";

@@ -6,16 +6,26 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.valronor.gmr.ajom.R;
+import com.valronor.gmr.ajom.api.ArticleHelper;
+import com.valronor.gmr.ajom.api.JournalHelper;
+import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
+import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaActivity;
+import com.valronor.gmr.ajom.articleinpress.model.AipNavigationModel;
+import com.valronor.gmr.ajom.articleinpress.view.AipActivity;
+import com.valronor.gmr.ajom.bean.ArticleInfo;
 import com.valronor.gmr.ajom.deeplink.api.DeepLinkContentService;
 import com.valronor.gmr.ajom.deeplink.bean.DeepLinkInfoModel;
 import com.valronor.gmr.ajom.deeplink.bean.ReferenceLink;
 import com.valronor.gmr.ajom.deeplink.callback.IDeepLinkNotificationCallBack;
+import com.valronor.gmr.ajom.deeplink.ui.ViewInAppViewActivity;
 import com.valronor.gmr.ajom.deeplink.utils.ReferenceLinkFactory;
+import com.valronor.gmr.ajom.deeplink.utils.ReferenceLinkFactory.ReferenceLinkType;
 import com.valronor.gmr.ajom.journal.model.JournalNavigationModel;
 import com.valronor.gmr.ajom.journal.view.JournalHomeScreenActivity;
 import com.valronor.gmr.ajom.multijournal.view.MultiJournalHomeScreenActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Parses deep links (scheme://host/&lt;screen id&gt;?journal_issn=..&amp;issue_pii=..&amp;article_pii=..&amp;download=true,
  * the screen id in lower case) and notification bundles (the link under "deep_link"), fetches their
- * content through DeepLinkContentService and navigates to them.
+ * content through DeepLinkContentService and navigates to them; opens reference links in the in-app view.
  */
 public class DeepLinkManager {
 
@@ -68,22 +78,53 @@ public class DeepLinkManager {
     }
 
     /**
-     * Opens the journal home of the link's journal, or the multi-journal home when it names none.
+     * Opens the link's screen as the app's screens open it: articles in press, a stored article's media screen,
+     * or else the journal home (with its latest issue); the multi-journal home when the link names no journal.
      */
     public void navigateToDestination(Context context, DeepLinkInfoModel deepLinkInfoModel) {
         if (!isDeepLink(deepLinkInfoModel)) {
             return;
         }
+        String issn = deepLinkInfoModel.getJournalIssn();
+        String articleInfoId = StringUtils.defaultString(deepLinkInfoModel.getArticleInfoId());
+        DeepLinkScreenId screenId = deepLinkInfoModel.getDeepLinkScreenId();
+        ArticleInfo article = screenId != DeepLinkScreenId.ISSUE_ARTICLE && screenId != DeepLinkScreenId.AIP_ARTICLE ? null
+                : new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(context,
+                Collections.singletonList(articleInfoId)).get(articleInfoId);
         Intent intent;
-        if (StringUtils.isBlank(deepLinkInfoModel.getJournalIssn())) {
+        if (StringUtils.isBlank(issn)) {
             intent = new Intent(context, MultiJournalHomeScreenActivity.class);
+        } else if (screenId == DeepLinkScreenId.AIP) {
+            JournalHelper journalHelper = new JournalHelper();
+            intent = new Intent(context, AipActivity.class).putExtra(context.getString(R.string.EXTRA_AIP_NAVIGATION_MODEL),
+                    new AipNavigationModel(journalHelper.getJournalId(context, issn), issn,
+                            journalHelper.getJournalNameFromIssn(context, issn), context.getString(R.string.title_aip)));
+        } else if (article != null) {
+            intent = new Intent(context, ArticleDetailMediaActivity.class)
+                    .putExtra("arg_param_article_detail_media_transfer_model", new ArticleMediaTransferModel(article));
         } else {
+            // Also an article that is not stored (offline): its journal.
             intent = new Intent(context, JournalHomeScreenActivity.class);
-            intent.putExtra(context.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL),
-                    new JournalNavigationModel(deepLinkInfoModel.getJournalIssn()));
+            intent.putExtra(context.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL), new JournalNavigationModel(issn));
         }
         // The context may be the application's (a notification), which needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens a reference link in the in-app view: its page rebuilt under the content server and, when the link
+     * also names a journal and an article (journal_issn, issue_pii, article_pii), that article.
+     */
+    public void navigateToReferenceLink(Context context, Uri referenceLinkUri) {
+        ReferenceLink page = parseReferenceLink(context, referenceLinkUri, ReferenceLinkType.REFERENCE_LINK_TYPE_CROSSREF_SCOPUS_PUBMED);
+        ReferenceLink article = parseReferenceLink(context, referenceLinkUri, ReferenceLinkType.REFERENCE_LINK_TYPE_ARTICLE);
+        Intent intent = new Intent(context, ViewInAppViewActivity.class)
+                .putExtra(ViewInAppViewActivity.EXTRA_VIEW_IN_APP_URL, page.getReferenceLinkUrl());
+        if (StringUtils.isNoneBlank(article.getJournalIssn(), article.getArticlePii())) {
+            intent.putExtra(ViewInAppViewActivity.EXTRA_DEEP_LINK_INFO_MODEL, fetchInfo(article,
+                    StringUtils.isBlank(article.getIssuePii()) ? DeepLinkScreenId.AIP_ARTICLE : DeepLinkScreenId.ISSUE_ARTICLE));
+        }
         context.startActivity(intent);
     }
 

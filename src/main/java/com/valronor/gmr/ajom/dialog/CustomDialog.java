@@ -1,7 +1,10 @@
 package com.valronor.gmr.ajom.dialog;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -11,7 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessParameters;
+import com.valronor.gmr.ajom.login.view.LoginActivity;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 
 import org.apache.commons.lang3.StringUtils;
@@ -24,7 +32,6 @@ public class CustomDialog {
 
     public static final int TYPE_LOGIN = 1;
     public static final int TYPE_SAVE_OVERLAY = 2;
-    private static final String LOGIN_ISSUE = "Access control and login: access checks, IP authentication, background login, the login dialog and the login screen";
 
     private final Context mContext;
     private final AccessParameters mAccessParameters;
@@ -49,12 +56,30 @@ public class CustomDialog {
     }
 
     /**
-     * Shows the dialog of the type. The save overlay is a non-cancelable progress bar in the theme's accent colour,
-     * with the title and message under it when they are not blank.
+     * Shows the dialog of the type. The login dialog asks to log in (blank title and message take the default
+     * texts): "Log in" opens the login screen for the journal, and the listener hears whether the user signed in
+     * there once it closes (Cancel: not). The save overlay
+     * is a non-cancelable progress bar in the theme's accent colour, with the title and message under it when they
+     * are not blank.
      */
     public void showDialog(int type, String title, String message) {
         if (type == TYPE_LOGIN) {
-            throw new UnsupportedOperationException(LOGIN_ISSUE);
+            mDialog = new AlertDialog.Builder(mContext)
+                    .setTitle(StringUtils.defaultIfBlank(title, mContext.getString(R.string.text_login_dialog_title)))
+                    .setMessage(StringUtils.defaultIfBlank(message, mContext.getString(R.string.text_login_dialog_message)))
+                    .setPositiveButton(R.string.text_login, (dialog, which) -> {
+                        LocalBroadcastManager.getInstance(mContext).registerReceiver(new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(this);
+                                onLoginClosed(intent.getBooleanExtra(LoginActivity.EXTRA_LOGGED_IN, false));
+                            }
+                        }, new IntentFilter(LoginActivity.ACTION_LOGIN_CLOSED));
+                        LoginActivity.start(mContext, mAccessParameters.journalISSN);
+                    })
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> onLoginClosed(false))
+                    .show();
+            return;
         }
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -79,6 +104,14 @@ public class CustomDialog {
         mDialog.show();
     }
 
+    private void onLoginClosed(boolean loggedIn) {
+        if (mOnDialogButtonClickListener != null && loggedIn) {
+            mOnDialogButtonClickListener.onPositiveButtonClick(mAccessParameters);
+        } else if (mOnDialogButtonClickListener != null) {
+            mOnDialogButtonClickListener.onNegativeButtonClick(mAccessParameters);
+        }
+    }
+
     public void dismissDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
@@ -96,7 +129,7 @@ public class CustomDialog {
         void onPositiveButtonClick(AccessParameters accessParameters);
 
         /**
-         * The dialog closed without signing in.
+         * The dialog or the login screen closed without signing in.
          */
         void onNegativeButtonClick(AccessParameters accessParameters);
     }

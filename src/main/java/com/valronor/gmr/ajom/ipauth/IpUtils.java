@@ -1,8 +1,19 @@
 package com.valronor.gmr.ajom.ipauth;
 
+import android.content.ContentProviderOperation;
 import android.content.Context;
 
+import com.valronor.gmr.ajom.api.ae.AEServiceFactory;
+import com.valronor.gmr.ajom.database.DatabaseQueries;
+import com.valronor.gmr.ajom.database.JBSMContract.JournalUserTable;
+
+import ae.server.SignInServer;
+
+import io.reactivex.w;
 import io.reactivex.y;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs IP authentication against the sign-in server.
@@ -10,9 +21,24 @@ import io.reactivex.y;
 public class IpUtils {
 
     /**
-     * Authenticates the device's IP in the background; observer (may be null) gets whether it succeeded.
+     * Authenticates the device's IP in the background and stores the journals it is authorized for in place of the
+     * earlier ones; observer (may be null) gets whether it succeeded.
      */
     public void performIpAuthInBackground(Context context, y<Boolean> observer) {
-        throw new UnsupportedOperationException("Access control and login: access checks, IP authentication, background login, the login dialog and the login screen");
+        Context appContext = context.getApplicationContext();
+        w<Boolean> ipAuth = AEServiceFactory.call(appContext, () -> {
+            List<SignInServer.Grant> authorizations = SignInServer.getInstance().authenticateIp();
+            ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+            operations.add(ContentProviderOperation.newDelete(JournalUserTable.IP_CONTENT_URI).build());
+            for (SignInServer.Grant authorization : authorizations) {
+                operations.add(ContentProviderOperation.newInsert(JournalUserTable.IP_CONTENT_URI)
+                        .withValue(JournalUserTable.JOURNAL_ISSN, authorization.journalIssn)
+                        .withValue(JournalUserTable.ACCESS_TYPE, authorization.journalAccessType)
+                        .withValue(JournalUserTable.LOGIN_TIME, System.currentTimeMillis()).build());
+            }
+            DatabaseQueries.applyBatch(appContext, operations);
+            return !authorizations.isEmpty();
+        });
+        AEServiceFactory.subscribe(ipAuth, observer, "IpUtils");
     }
 }

@@ -44,6 +44,10 @@ public enum JBSMSharedPreference {
         putString(context, KEY_ANNOUNCEMENT_API_DATE, date);
     }
 
+    public String getAnnouncementApiDate(Context context) {
+        return prefs(context).getString(KEY_ANNOUNCEMENT_API_DATE, "");
+    }
+
     public String getFaqApiDate(Context context) {
         return prefs(context).getString(KEY_FAQ_API_DATE, "");
     }

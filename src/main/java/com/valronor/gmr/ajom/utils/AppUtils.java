@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,10 +25,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.c_2;
 import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.app.JBSMApplication;
 import com.valronor.gmr.ajom.bean.AdDetail;
+import com.valronor.gmr.ajom.database.DatabaseQueries;
+import com.valronor.gmr.ajom.database.JBSMContract.JournalsTable;
+import com.valronor.gmr.ajom.download.ContentDownloadHelper;
 import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 
@@ -37,7 +42,10 @@ import org.apache.commons.lang3.StringUtils;
 
 import ads.sdk.PublisherAdView;
 import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.b_2;
+import io.reactivex.y;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +59,6 @@ import java.util.Map;
 public final class AppUtils {
 
     private static final String TAG = "AppUtils";
-    private static final String DOWNLOADS_ISSUE = "Downloads: articles, issues, media and abstracts download, report progress, can be cancelled, and show on the badge and the downloads screen";
 
     private AppUtils() {
     }
@@ -75,6 +82,36 @@ public final class AppUtils {
      */
     public static String getSocietyName(Context context) {
         return context.getString(R.string.society_name);
+    }
+
+    /**
+     * A Single observer that may be subscribed again and again: each subscription joins disposables, each value goes
+     * to onSuccess; an error (onSuccess's too) is logged, then given to onError when there is one.
+     */
+    public static <T> y<T> getObserver(CompositeDisposable disposables, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        return new y<T>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                disposables.add(d);
+            }
+
+            @Override
+            public void onSuccess(T value) {
+                try {
+                    onSuccess.accept(value);
+                } catch (RuntimeException e) {
+                    onError(e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Log.e(TAG, "RxError: " + throwable.getMessage(), throwable);
+                if (onError != null) {
+                    onError.accept(throwable);
+                }
+            }
+        };
     }
 
     /**
@@ -116,17 +153,31 @@ public final class AppUtils {
     }
 
     /**
-     * Work owed to the network once it is back: the downloads that wait for it are resumed.
+     * Work owed to the network once it is back: the push tags are posted and the downloads that wait for it are resumed.
      */
     public static void handleNetworkOperations(Context context) {
-        throw new UnsupportedOperationException(DOWNLOADS_ISSUE);
+        ApiUtils.sendPushTags(context);
+        ContentDownloadHelper.getInstance().resumePendingDownloads(context);
     }
 
     /**
-     * Moves content that earlier app versions stored elsewhere into the current download folders.
+     * Moves the journal folders that earlier app versions kept in the internal files folder into the current
+     * download folder, where that differs and has no such journal folder yet.
      */
     public static void updateDirectoryForPreviousVersions(Context context) {
-        throw new UnsupportedOperationException(DOWNLOADS_ISSUE);
+        File root = DownloadUtils.getRootFolder(context);
+        try (Cursor cursor = DatabaseQueries.query(context, JournalsTable.CONTENT_URI, null, null, null)) {
+            while (cursor.moveToNext()) {
+                String issn = StringUtils.defaultString(DatabaseQueries.getString(cursor, JournalsTable.JOURNAL_ISSN));
+                File previous = new File(context.getFilesDir(), issn);
+                File current = new File(root, issn);
+                if (!issn.isEmpty() && previous.isDirectory() && !current.exists()) {
+                    FileUtils.moveDirectory(previous, current);
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Moving the previous version's folders failed: " + e.getMessage(), e);
+        }
     }
 
     /**

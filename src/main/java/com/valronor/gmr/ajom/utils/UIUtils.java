@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.c_2;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.valronor.gmr.ajom.dialog.CustomDialog;
 import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
@@ -148,6 +151,16 @@ public final class UIUtils {
                 button.setTextColor(color);
             }
         }
+    }
+
+    /**
+     * The fragment, given the value as its one argument.
+     */
+    public static <F extends Fragment> F withArgument(F fragment, String key, Parcelable value) {
+        Bundle args = new Bundle();
+        args.putParcelable(key, value);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -26,7 +26,9 @@ import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.DownloadUtils;
 import com.valronor.gmr.ajom.utils.LoginUtils;
+import com.valronor.gmr.ajom.utils.SerialExecutor;
 
+import io.reactivex.a_2;
 import io.reactivex.g0.b_2;
 import io.reactivex.k;
 import io.reactivex.observers.c_2;
@@ -237,9 +239,10 @@ public class DeepLinkContentService extends BaseIntentService {
         ContentServiceFactory.getJournalService().processForDeepLink(
                 getApplicationContext(),
                 deepLinkInfoModel.getJournalIssn());
-        // A journal id of 0 means none was supplied. The id is resolved from the ISSN only after
-        // the journal service call, and the model keeps it for later entries.
+        // A journal id of 0 means none was supplied. The id is resolved from the ISSN once the journal
+        // write queued on the article executor has run, and the model keeps it for later entries.
         if (deepLinkInfoModel.getJournalId() == 0) {
+            a_2.c(() -> { }).b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
             deepLinkInfoModel.setJournalId(new JournalHelper().getJournalId(getApplicationContext(), deepLinkInfoModel.getJournalIssn()));
         }
         sendMessageToDisplayNotifications(deepLinkInfoModel, loopPosition);
@@ -259,7 +262,7 @@ public class DeepLinkContentService extends BaseIntentService {
         DownloadUtils.startDownloadThemesAndBrandingImages(getApplicationContext(),
                 deepLinkInfoModel.getJournalId(), deepLinkInfoModel.getJournalIssn());
         ContentDownloadHelper.getInstance().downloadIssueArticlesAbstract(getApplicationContext(),
-                deepLinkInfoModel.getIssuePii(), deepLinkInfoModel.getJournalIssn());
+                deepLinkInfoModel.getJournalIssn(), deepLinkInfoModel.getIssuePii());
         // A full-text download is attempted only when the model asks for it and the network rules
         // in shouldDownloadOccur allow it. Notification does not wait for that download.
         if(shouldDownloadOccur(deepLinkInfoModel)){

@@ -407,11 +407,9 @@ public class LatestIssuePreviewPresenter {
      */
     public void downloadArticle(String articleInfoId, String articlePii) {
         ContentDownloadHelper.getInstance().startDownloadSelectedArticleFullText(mContext.getApplicationContext(), getLatestIssuePreviewModel().getJournalId(), getLatestIssuePreviewModel().getJournalIssn()
-                , articleInfoId, articlePii);
+                , getLatestIssuePreviewModel().getIssuePii(), articleInfoId);
 
-        // After the download is queued, the stored status is updated by articlePii, not by
-        // articleInfoId, with both flags false.
-        new ArticleHelper().updateArticleDownloadStatus(mContext.getApplicationContext(), articlePii, false, false);
+        new ArticleHelper().updateArticleDownloadStatus(mContext.getApplicationContext(), articleInfoId, false, false);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -12,6 +14,8 @@ import com.valronor.gmr.ajom.app.view.AppBaseActivity;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalsTable;
 import com.valronor.gmr.ajom.journal.model.JournalNavigationModel;
 import com.valronor.gmr.ajom.journal.view.JournalHomeScreenActivity;
+import com.valronor.gmr.ajom.pushnotification.view.MultiJournalPushNotificationActivity;
+import com.valronor.gmr.ajom.search.view.SearchActivity;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,6 +53,26 @@ public class MultiJournalHomeScreenActivity extends AppBaseActivity {
     protected void onDestroy() {
         mJournalsDisposable.dispose();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_item_search, Menu.NONE, R.string.text_search);
+        menu.add(Menu.NONE, R.id.menu_item_push_settings, Menu.NONE, R.string.title_push_settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_item_push_settings) {
+            startActivity(new Intent(this, MultiJournalPushNotificationActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_item_search) {
+            SearchActivity.start(this, "");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -261,10 +261,10 @@ public class SearchChildPresenter {
      * Starts the full-text download first, then updates the stored download status for articlePii
      * with both flags false.
      */
-    public void downloadArticle(String articleIssuePii, int journalId, String selectedJournalId, String articlePii) {
+    public void downloadArticle(String articleIssuePii, int journalId, String journalIssn, String articlePii) {
 
         ContentDownloadHelper.getInstance().startDownloadSelectedArticleFullText(
-                mContext.getApplicationContext(), journalId, articleIssuePii, selectedJournalId, articlePii);
+                mContext.getApplicationContext(), journalId, journalIssn, articleIssuePii, articlePii);
 
         ArticleHelper articleHelper = new ArticleHelper();
 

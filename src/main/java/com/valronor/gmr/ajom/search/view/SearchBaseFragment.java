@@ -14,8 +14,14 @@ public abstract class SearchBaseFragment extends Fragment {
     }
 
     /**
-     * Implemented by the search screen; no tab calls it yet.
+     * Searches the tab's scope for the text; a tab whose view is not created yet searches when it is.
+     */
+    public abstract void search(String searchText);
+
+    /**
+     * Implemented by the search screen: a tab asks it for the text searched last when its view is created.
      */
     public interface OnSearchFragmentInteractionListener {
+        String getSearchText();
     }
 }

@@ -3,6 +3,8 @@ package com.valronor.gmr.ajom.articledetail.articlemedia.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valronor.gmr.ajom.bean.ArticleInfo;
+
 /**
  * What the article media screen needs of its article; travels in the Intent extra
  * "arg_param_article_detail_media_transfer_model". A blank issue PII or "0" means an article in press.
@@ -32,6 +34,20 @@ public class ArticleMediaTransferModel implements Parcelable {
     private int journalId;
 
     public ArticleMediaTransferModel() {
+    }
+
+    /**
+     * The model of a stored article: its id, title, issue, citation, DOI, copyright and journal.
+     */
+    public ArticleMediaTransferModel(ArticleInfo article) {
+        articleInfoId = article.getArticleInfoId();
+        articleTitle = article.getTitle();
+        issuePii = article.getIssuePii();
+        citationInfo = article.getCitation();
+        doiLink = article.getDoi();
+        copyrightInfo = article.getCopyright();
+        journalIssn = article.getJournalIssn();
+        journalId = article.getJournalId();
     }
 
     protected ArticleMediaTransferModel(Parcel in) {

@@ -262,15 +262,14 @@ public class ArticleDetailMediaPresenter {
   }
 
   /**
-   * Column count here is 2 on phones, 3 on tablets in portrait and 4 in landscape. A measured
-   * width of 1080 on a phone gives 540. Before layout the measured width is 0, so the result is 0.
+   * Uses getGridLayoutManager's column count. A measured width of 1080 on a phone gives 540.
+   * Before layout the measured width is 0, so the result is 0.
    */
   public int getGridItemWidth(Context context, RecyclerView recyclerView) {
     boolean isPortraitMode = AppUtils.isPortrait(context);
     int columnCount = 2;
     if (AppUtils.isTablet(context)) {
-      AppUtils.isSevenInchTablet(context);
-      columnCount = 3;
+      columnCount = AppUtils.isSevenInchTablet(context) ? 3 : 5;
       if (!isPortraitMode) {
         columnCount++;
       }

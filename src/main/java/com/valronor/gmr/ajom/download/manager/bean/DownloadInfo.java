@@ -6,11 +6,12 @@ import java.io.Serializable;
  * One download: what is fetched (journal ISSN, issue PII, "0" for an article in press, article
  * info id, URL, file name and folder, image or not), its status (0 not downloaded, 41 failed,
  * 42 downloading, 43 queued, 44 downloaded, 45 cancelled), its entry type (1222 = article),
- * whether it belongs to a whole-issue download (1) and its progress. It is Serializable because
+ * whether it belongs to a whole-issue download (1), its progress and its sequential_download row id. It is Serializable because
  * it travels in the download broadcasts as "extra_download_info".
  */
 public class DownloadInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+    private long downloadId;
     private String journalISSN;
     private String issuePii;
     private String articleInfoId;
@@ -41,6 +42,14 @@ public class DownloadInfo implements Serializable {
 
     public String getDownloadIntentFilterAction() {
         return downloadIntentFilterAction;
+    }
+
+    public long getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
     public long getDownloadStartTime() {

@@ -21,7 +21,7 @@ public final class DownloadUtils {
     /**
      * The app's external files folder (shared through the FileProvider), or its internal one when there is none.
      */
-    private static File getRootFolder(Context context) {
+    public static File getRootFolder(Context context) {
         File root = context.getExternalFilesDir(null);
         return root != null ? root : context.getFilesDir();
     }

@@ -92,7 +92,7 @@ public class AnnouncementServiceImpl implements AnnouncementService {
         String societyName = AppUtils.getSocietyName(context);
         // A blank stored date falls back to the default below, so the request always carries a
         // date.
-        String lastRunDate = JBSMSharedPreference.INSTANCE.getFaqApiDate(context);
+        String lastRunDate = JBSMSharedPreference.INSTANCE.getAnnouncementApiDate(context);
         if (StringUtils.isBlank(lastRunDate)) {
             lastRunDate = DEFAULT_LAST_RUN_DATE;
         }

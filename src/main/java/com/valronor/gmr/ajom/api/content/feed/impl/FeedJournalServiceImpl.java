@@ -2,6 +2,7 @@ package com.valronor.gmr.ajom.api.content.feed.impl;
 
 import android.content.Context;
 
+import com.valronor.gmr.ajom.api.content.ContentServiceUtils;
 import com.valronor.gmr.ajom.api.content.feed.FeedJournalService;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertCentralModel;
 
@@ -16,6 +17,7 @@ public class FeedJournalServiceImpl implements FeedJournalService {
 
     @Override
     public void processForDeepLink(Context context, int journalId, String journalIssn, k<List<MedicalAlertCentralModel>> observer) {
-        throw new UnsupportedOperationException("Deep links, reference links and the in-app view");
+        FeedAppServiceImpl.process(context, "feed_journal_last_run_date_" + journalIssn, journalIssn, lastRunDate -> ContentServiceUtils
+                .getClient(context).getJournalMedicalAlerts(journalIssn, lastRunDate, ContentServiceUtils.getHeaders(context)), observer);
     }
 }

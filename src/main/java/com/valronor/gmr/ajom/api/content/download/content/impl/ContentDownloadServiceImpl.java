@@ -198,8 +198,8 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
 
         ZipExtracter.handleActionZipExtraction(context, outPutFile.getPath(), Uri.fromFile(outPutFile).toString(), outPutFile.getParentFile().getPath());
 
-        // Status 42 and the completion broadcast come only after extraction returns.
-        downloadInfo.setDownloadStatus(42);
+        // Status 44 and the completion broadcast come only after extraction returns.
+        downloadInfo.setDownloadStatus(44);
         ContentDownloadUtility.getInstance().sendAllDownloadBroadcast(context, downloadInfo);
     }
 }
