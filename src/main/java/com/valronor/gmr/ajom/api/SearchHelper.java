@@ -24,7 +24,7 @@ public class SearchHelper {
     public List<SearchHistoryModel> getSearchHistoryFromDb(Context context) {
         List<SearchHistoryModel> history = new ArrayList<>();
         try (Cursor cursor = DatabaseQueries.query(context, SearchHistoryTable.CONTENT_URI, null, null,
-                SearchHistoryTable.SEARCH_DATE + " DESC")) {
+                SearchHistoryTable.SEARCH_DATE + " DESC, rowid DESC")) {
             while (cursor.moveToNext()) {
                 history.add(new SearchHistoryModel(DatabaseQueries.getString(cursor, SearchHistoryTable.SEARCH_TEXT)));
             }

@@ -23,7 +23,6 @@ import com.valronor.gmr.ajom.search.model.SearchNavigationModel;
 import com.valronor.gmr.ajom.search.model.SearchTabFragmentsModel;
 import com.valronor.gmr.ajom.search.presenter.SearchPresenter;
 
-import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -127,8 +126,7 @@ public class SearchActivity extends AppBaseActivity implements SearchBaseFragmen
             return false;
         }
         mSearchText = searchText.trim();
-        mDisposables.add(Completable.fromAction(() -> mSearchPresenter.insertOrUpdateSearchTextInDb(mSearchText))
-                .subscribeOn(Schedulers.io()).subscribe(() -> { }, SearchActivity::logError));
+        mSearchPresenter.insertOrUpdateSearchTextInDb(mSearchText);
         showResults(true);
         if (mSelectedFragment != null) {
             mSelectedFragment.search(mSearchText);
