@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
+import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaActivity;
 import com.valronor.gmr.ajom.ScreenText;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalsTable;
 import com.valronor.gmr.ajom.journal.model.JournalNavigationModel;
@@ -27,12 +30,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class HomeScreensTest extends AppTestCase {
     @Rule
     public final ContentServerRule contentServer = new ContentServerRule().answer("/metadata/issue/list/1111-1111",
-            "{\"lastModified\":\"2026-12-01\",\"issues\":[{\"issuePii\":\"S-NEW\",\"volume\":\"12\",\"issue\":\"3\"}]}");
+            "{\"lastModified\":\"2026-12-01\",\"issues\":[{\"issuePii\":\"S-NEW\",\"volume\":\"12\",\"issue\":\"3\"}]}")
+            .answer("/metadata/issue/1111-1111/S-NEW", "{\"statusCode\":200,\"issue\":{\"issuePii\":\"S-NEW\",\"volume\":\"12\",\"issue\":\"3\","
+                    + "\"articles\":[{\"articleInfoId\":\"A1\",\"title\":\"Sleep after surgery\"}]}}");
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -79,10 +85,19 @@ public class HomeScreensTest extends AppTestCase {
     }
 
     @Test
-    public void journalHomeShowsFetchedIssuesOnlineAndStoredOnesOffline() throws Exception {
+    public void journalHomeShowsFetchedIssuesOnlineWithTheirContentsAndStoredOnesOffline() throws Exception {
         Intent intent = new Intent().putExtra(app.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL), new JournalNavigationModel("1111-1111"));
         showing(open(JournalHomeScreenActivity.class, intent), "Journal 1");
-        showing(open(JournalHomeScreenActivity.class, intent), "Volume 12, Issue 3 · S-NEW");
+        Activity home = showing(open(JournalHomeScreenActivity.class, intent), "Volume 12, Issue 3 · S-NEW");
+        ((ListView) home.findViewById(R.id.lvJournalHomeIssues)).performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ListView contents = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Sleep after surgery", contents.getAdapter().getItem(0));
+        contents.performItemClick(null, 0, 0);
+        assertEquals(ArticleDetailMediaActivity.class.getName(), ScreenText.nextStartedActivity(5).getComponent().getClassName());
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         contentServer.server.shutdown();
         showing(open(JournalHomeScreenActivity.class, intent), "Volume 12, Issue 3 · S-NEW");

@@ -10,13 +10,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valronor.gmr.ajom.R;
+import com.valronor.gmr.ajom.api.ArticleHelper;
 import com.valronor.gmr.ajom.api.IssueHelper;
 import com.valronor.gmr.ajom.api.JournalHelper;
 import com.valronor.gmr.ajom.api.content.ContentServiceFactory;
 import com.valronor.gmr.ajom.app.view.AppBaseActivity;
+import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
+import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaActivity;
 import com.valronor.gmr.ajom.articleinpress.model.AipNavigationModel;
 import com.valronor.gmr.ajom.articleinpress.view.AipActivity;
+import com.valronor.gmr.ajom.bean.ArticleInfo;
 import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
 import com.valronor.gmr.ajom.imageprocess.view.ZoomableImageFragment;
 import com.valronor.gmr.ajom.issue.allissues.model.IssueInfo;
@@ -40,12 +46,13 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Home screen of one journal: its title (its ISSN while none is stored) and its issues, fetched online and read from
- * the database offline.
+ * the database offline; an issue opens its table of contents.
  */
 public class JournalHomeScreenActivity extends AppBaseActivity implements JournalBaseFragment.OnFragmentInteractionListener {
 
     private Disposable mTitleDisposable;
     private Disposable mIssuesDisposable;
+    private final List<IssueInfo> mIssues = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +70,11 @@ public class JournalHomeScreenActivity extends AppBaseActivity implements Journa
                 .subscribe(tvTitle::setText, throwable -> Log.e(getClass().getName(),
                         "RxError on journal title : " + throwable.getMessage(), throwable));
         ListView lvIssues = findViewById(R.id.lvJournalHomeIssues);
+        lvIssues.setOnItemClickListener((parent, view, position, id) -> openTableOfContents(journalIssn, mIssues.get(position)));
         mIssuesDisposable = loadIssues(journalIssn)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(issues -> {
+                    mIssues.addAll(issues);
                     lvIssues.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, issueRows(issues)));
                     showLatestIssue(journalIssn, issues);
                 },
@@ -78,6 +87,31 @@ public class JournalHomeScreenActivity extends AppBaseActivity implements Journa
                 .flatMap(journal -> AppUtils.checkNetwork(getApplicationContext())
                         ? ContentServiceFactory.getIssueListService().process(getApplicationContext(), journal.getJournalId(), journalIssn, journal.getJournalAccessType())
                         : Single.fromCallable(() -> new IssueHelper().getAllIssuesData(getApplicationContext(), journalIssn, journal.getJournalId(), journal.getJournalAccessType())));
+    }
+
+    private void openTableOfContents(String journalIssn, IssueInfo issue) {
+        Single.fromCallable(() -> new JournalHelper().getJournalDataFromDb(getApplicationContext(), journalIssn))
+                .subscribeOn(Schedulers.io())
+                .flatMap(journal -> AppUtils.checkNetwork(getApplicationContext())
+                        ? ContentServiceFactory.getIssueArticleListService().processForIssueToc(getApplicationContext(), journal.getJournalId(),
+                        journalIssn, journal.getJournalAccessType(), issue.getIssuePii(), false, false)
+                        : Single.fromCallable(() -> new ArticleHelper().getIssueArticlesFromDb(getApplicationContext(), journalIssn, issue.getIssuePii(), "")))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(articles -> showTableOfContents(issue, articles),
+                        throwable -> Log.e(getClass().getName(), "RxError on table of contents : " + throwable.getMessage(), throwable));
+    }
+
+    /**
+     * The issue's articles by title; one opens its media screen.
+     */
+    private void showTableOfContents(IssueInfo issue, List<ArticleInfo> articles) {
+        String[] titles = new String[articles.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = articles.get(i).getTitle();
+        }
+        new AlertDialog.Builder(this).setTitle(issue.getIssueVolume()).setItems(titles, (dialog, which) ->
+                startActivity(new Intent(this, ArticleDetailMediaActivity.class).putExtra(
+                        "arg_param_article_detail_media_transfer_model", new ArticleMediaTransferModel(articles.get(which))))).show();
     }
 
     /**
