@@ -172,9 +172,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
                     for (ArticleInfo article : mArticles) {
                         ArticleInfo update = updates.get(article.getArticleInfoId());
                         if (update != null) {
-                            article.setDownloadStatus(update.getDownloadStatus());
-                            article.setArticleBookmarked(update.isArticleBookmarked());
-                            article.setNoteAdded(update.isNoteAdded());
+                            article.setLocalState(update);
                         }
                         if (broadcast != null && article.getArticleInfoId().equals(broadcast.getArticleInfoId())) {
                             article.setDownloadStatus(broadcast.getDownloadStatus());
@@ -247,14 +245,9 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
     }
 
     private void openArticleMedia(ArticleInfo article) {
-        ArticleMediaTransferModel model = new ArticleMediaTransferModel();
-        model.setArticleInfoId(article.getArticleInfoId());
-        model.setArticleTitle(article.getTitle());
+        ArticleMediaTransferModel model = new ArticleMediaTransferModel(article);
         model.setIssuePii(mPresenter.getLatestIssuePreviewModel().getIssuePii());
         model.setIssueDetails(mIssueInfo == null ? null : mIssueInfo.getIssueVolume());
-        model.setCitationInfo(article.getCitation());
-        model.setDoiLink(article.getDoi());
-        model.setCopyrightInfo(article.getCopyright());
         model.setJournalIssn(mPresenter.getLatestIssuePreviewModel().getJournalIssn());
         model.setJournalId(mPresenter.getLatestIssuePreviewModel().getJournalId());
         startActivity(new Intent(requireContext(), ArticleDetailMediaActivity.class)

@@ -1,5 +1,6 @@
 package com.valronor.gmr.ajom.search.view;
 
+import static com.valronor.gmr.ajom.ScreenText.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import com.valronor.gmr.ajom.multijournal.view.MultiJournalHomeScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.Before;
@@ -86,13 +86,6 @@ public class SearchActivityTest extends AppTestCase {
         insert(ArticleTable.CONTENT_URI, ArticleTable.ARTICLE_INFO_ID, id, ArticleTable.JOURNAL_ID, journalId,
                 ArticleTable.JOURNAL_ISSN, journalId == 7 ? "1111-1111" : "2222-2222",
                 ArticleTable.ISSUE_PII, issuePii, ArticleTable.TITLE, title, ArticleTable.DOWNLOAD_STATUS, status, ArticleTable.ARTICLE_BOOKMARKED, bookmarked);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Opens the search from the home screen's menu; returns its tab titles. */
