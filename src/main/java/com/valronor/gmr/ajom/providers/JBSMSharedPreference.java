@@ -18,6 +18,7 @@ public enum JBSMSharedPreference {
     private static final String KEY_LOGIN_STATUS = "login_status";
     private static final String KEY_FOREGROUND_API_CALL = "foreground_api_call_app_launch";
     private static final String KEY_DISPLAY_INTRO_SCREEN = "display_intro_screen";
+    private static final String KEY_APP_METADATA_LAST_CALL_TIME = "app_metadata_last_call_time";
     /** Keys of the app-level ad units, in the order saveAppLevelAdsPreferenceData takes them. */
     private static final String[] AD_KEYS = {"multiJournalFullPagePortraitAdIpad", "multiJournalFullPageLandscapeAdIpad",
             "multiJournalFullPagePortraitAdIphone5", "multiJournalFullPagePortraitAdIphone4",
@@ -54,6 +55,24 @@ public enum JBSMSharedPreference {
 
     public void saveFaqApiDate(Context context, String date) {
         putString(context, KEY_FAQ_API_DATE, date);
+    }
+
+    /** The last-run date a content service saved under key, or defaultDate before its first run. */
+    public String getServiceDate(Context context, String key, String defaultDate) {
+        return prefs(context).getString(key, defaultDate);
+    }
+
+    public void saveServiceDate(Context context, String key, String date) {
+        putString(context, key, date);
+    }
+
+    /** Epoch milliseconds of the last successful app-metadata call, 0 before the first. */
+    public long getAppMetadataLastCallTime(Context context) {
+        return prefs(context).getLong(KEY_APP_METADATA_LAST_CALL_TIME, 0L);
+    }
+
+    public void saveAppMetadataLastCallTime(Context context, long time) {
+        prefs(context).edit().putLong(KEY_APP_METADATA_LAST_CALL_TIME, time).apply();
     }
 
     /** Push alerts are on until the user turns them off. */

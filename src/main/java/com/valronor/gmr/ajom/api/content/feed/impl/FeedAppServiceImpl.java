@@ -3,7 +3,6 @@ package com.valronor.gmr.ajom.api.content.feed.impl;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.valronor.gmr.ajom.api.ErrorHelper;
@@ -14,6 +13,7 @@ import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertCentralModel;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertResponseBean;
+import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
 import io.reactivex.Maybe;
 import io.reactivex.Single;
@@ -46,10 +46,9 @@ public class FeedAppServiceImpl implements FeedAppService {
     static void process(Context context, String dateKey, String journalIssn,
                         Function<String, Single<MedicalAlertResponseBean>> call, k<List<MedicalAlertCentralModel>> observer) {
         Uri feedUri = Uri.withAppendedPath(JBSMContract.BASE_CONTENT_URI, journalIssn == null ? "feed_central_app" : "feed_central_journal");
-        SharedPreferences dates = context.getSharedPreferences("content_service_dates", Context.MODE_PRIVATE);
         Maybe<List<MedicalAlertCentralModel>> result;
         try {
-            MedicalAlertResponseBean bean = call.apply(dates.getString(dateKey, DEFAULT_LAST_RUN_DATE)).blockingGet();
+            MedicalAlertResponseBean bean = call.apply(JBSMSharedPreference.INSTANCE.getServiceDate(context, dateKey, DEFAULT_LAST_RUN_DATE)).blockingGet();
             List<MedicalAlertCentralModel> feeds = new ArrayList<>();
             if (ErrorHelper.isSuccess(bean.getStatusCode()) && bean.getFeeds() != null) {
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -78,7 +77,7 @@ public class FeedAppServiceImpl implements FeedAppService {
                     }
                 }
                 if (StringUtils.isNotBlank(bean.getLastRunDate())) {
-                    dates.edit().putString(dateKey, bean.getLastRunDate()).apply();
+                    JBSMSharedPreference.INSTANCE.saveServiceDate(context, dateKey, bean.getLastRunDate());
                 }
             }
             result = feeds.isEmpty() ? Maybe.empty() : Maybe.just(feeds);

@@ -2,7 +2,6 @@ package com.valronor.gmr.ajom.api.content.metadata.impl.app;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.BaseColumns;
 
 import com.valronor.gmr.ajom.api.ErrorHelper;
@@ -12,6 +11,7 @@ import com.valronor.gmr.ajom.api.content.metadata.AppService;
 import com.valronor.gmr.ajom.bean.model.response.AppDataResponseBean;
 import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalThemesTable;
+import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
@@ -24,13 +24,6 @@ import io.reactivex.y;
  * Fetches the app metadata, stores its ad config, app theme and journals and records the time of the last successful call.
  */
 public class AppServiceImpl implements AppService {
-
-    private static final String PREFS_NAME = "content_service_dates";
-    private static final String KEY_LAST_CALL_TIME = "app_metadata_last_call_time";
-
-    private SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
 
     /**
      * The app theme is the single row 1 of app_theme.
@@ -58,12 +51,12 @@ public class AppServiceImpl implements AppService {
         }
         // Themes already read are replaced by the stored ones.
         ThemeHelper.getInstance().loadThemeData(context);
-        prefs(context).edit().putLong(KEY_LAST_CALL_TIME, System.currentTimeMillis()).apply();
+        JBSMSharedPreference.INSTANCE.saveAppMetadataLastCallTime(context, System.currentTimeMillis());
     }
 
     @Override
     public void checkIfRefreshNeeded(Context context, y<Long> observer) {
-        w.a(() -> prefs(context).getLong(KEY_LAST_CALL_TIME, 0L))
+        w.a(() -> JBSMSharedPreference.INSTANCE.getAppMetadataLastCallTime(context))
                 .b(b_2.b())
                 .a(observer);
     }

@@ -3,7 +3,6 @@ package com.valronor.gmr.ajom.api.content.openaccess.impl.oalicense;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
@@ -12,6 +11,7 @@ import com.valronor.gmr.ajom.api.content.ContentServiceUtils;
 import com.valronor.gmr.ajom.api.content.openaccess.OALicenseService;
 import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract;
+import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
 import io.reactivex.g0.b_2;
 import io.reactivex.observers.e;
@@ -27,17 +27,12 @@ import org.apache.commons.lang3.StringUtils;
 public class OALicenseServiceImpl implements OALicenseService {
 
     private static final String DEFAULT_LAST_RUN_DATE = "1970-01-01T00:00:00Z";
-    private static final String PREFS_NAME = "content_service_dates";
     private static final String KEY_LAST_RUN_DATE = "oa_license_last_run_date";
 
     private static final Uri LICENSE_URI = Uri.withAppendedPath(JBSMContract.BASE_CONTENT_URI, "license");
     private static final String LICENSE_ID = "license_id";
     private static final String TITLE = "title";
     private static final String URL = "url";
-
-    private SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
 
     /**
      * Deleted licences lose their row; the others are inserted or updated by their oaIdentifier.
@@ -66,7 +61,7 @@ public class OALicenseServiceImpl implements OALicenseService {
         }
 
         if (StringUtils.isNotBlank(bean.getLastRunDate())) {
-            prefs(context).edit().putString(KEY_LAST_RUN_DATE, bean.getLastRunDate()).apply();
+            JBSMSharedPreference.INSTANCE.saveServiceDate(context, KEY_LAST_RUN_DATE, bean.getLastRunDate());
         }
     }
 
@@ -91,7 +86,7 @@ public class OALicenseServiceImpl implements OALicenseService {
 
     @Override
     public void process(Context context) {
-        String lastRunDate = prefs(context).getString(KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
+        String lastRunDate = JBSMSharedPreference.INSTANCE.getServiceDate(context, KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
         ContentServiceUtils.getClient(context)
                 .getOALicense(lastRunDate, ContentServiceUtils.getHeaders(context))
                 .b(b_2.b())

@@ -2,7 +2,6 @@ package com.valronor.gmr.ajom.api.content.openaccess.impl.oalist;
 
 import android.content.ContentProviderOperation;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -13,6 +12,7 @@ import com.valronor.gmr.ajom.api.content.openaccess.OAListService;
 import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract.OpenAccessTable;
 import com.valronor.gmr.ajom.utils.AppUtils;
+import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
 import io.reactivex.g0.b_2;
 import io.reactivex.observers.e;
@@ -34,15 +34,10 @@ import retrofit2.Response;
 public class OAListServiceImpl implements OAListService {
 
     private static final String DEFAULT_LAST_RUN_DATE = "1970-01-01T00:00:00Z";
-    private static final String PREFS_NAME = "content_service_dates";
     private static final String KEY_LAST_RUN_DATE = "oa_list_last_run_date";
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-
-    private SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
 
     private static ContentProviderOperation operation(String key, int oaIdentifier, String statusDisplay, String statusArchive,
                                                       String displayLicense, String sponsorName, String sinceDate) {
@@ -84,7 +79,7 @@ public class OAListServiceImpl implements OAListService {
 
             String lastRunDate = root.path("lastRunDate").asText("");
             if (StringUtils.isNotBlank(lastRunDate)) {
-                prefs(context).edit().putString(KEY_LAST_RUN_DATE, lastRunDate).apply();
+                JBSMSharedPreference.INSTANCE.saveServiceDate(context, KEY_LAST_RUN_DATE, lastRunDate);
             }
         } catch (IOException e) {
             Log.e(getClass().getName(), "OA list not read: " + e.getMessage(), e);
@@ -112,7 +107,7 @@ public class OAListServiceImpl implements OAListService {
 
     @Override
     public void process(Context context) {
-        String lastRunDate = prefs(context).getString(KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
+        String lastRunDate = JBSMSharedPreference.INSTANCE.getServiceDate(context, KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
         ContentServiceUtils.getClient(context)
                 .getOAListResponse(AppUtils.getSocietyName(context), lastRunDate, ContentServiceUtils.getHeaders(context))
                 .b(b_2.b())
