@@ -38,7 +38,9 @@ public final class DownloadUtils {
             return false;
         }
         File folder = getPathFolderJournal(context, journalIssn);
-        return folder.isDirectory() || folder.mkdirs();
+        // Checked after mkdirs: two downloads creating the folder at once must both see it.
+        folder.mkdirs();
+        return folder.isDirectory();
     }
 
     public static File getPathFolderArticleFullText(Context context, String journalIssn, String articleInfoId) {
