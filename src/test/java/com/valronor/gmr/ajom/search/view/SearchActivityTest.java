@@ -144,6 +144,8 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals("heart lung", history.getAdapter().getItem(0) + " " + history.getAdapter().getItem(1));
         shadowOf(history).performItemClick(1);
         assertEquals("lung", ((TextView) search.findViewById(R.id.etSearchText)).getText().toString());
+        // the search runs in the background; its results tag comes before the clear
+        waitFor(() -> lastTag().startsWith("action:search results {search.term=lung"));
         search.onBackPressed();
         search.findViewById(R.id.btnClearSearchHistory).performClick();
         waitFor(() -> history.getAdapter().getCount() == 0);
