@@ -217,11 +217,19 @@ public class ArticleHelper {
         return true;
     }
 
-    /** Sets the stored status: 44 when downloaded, else 41 when failed, else 42 (downloading). */
+    /**
+     * Sets the stored status: 44 when downloaded, else 41 when failed, else 42 (downloading). A download that has
+     * already ended (41, 44, 45) is not put back to 42: the queue may finish before its caller marks it downloading.
+     */
     public void updateArticleDownloadStatus(Context context, String articleInfoId, boolean isDownloaded, boolean isFailed) {
         ContentValues values = new ContentValues();
         values.put(ArticleTable.DOWNLOAD_STATUS, isDownloaded ? 44 : isFailed ? 41 : 42);
-        context.getContentResolver().update(ArticleTable.CONTENT_URI, values, BY_ID, new String[]{String.valueOf(articleInfoId)});
+        if (isDownloaded || isFailed) {
+            context.getContentResolver().update(ArticleTable.CONTENT_URI, values, BY_ID, new String[]{String.valueOf(articleInfoId)});
+        } else {
+            context.getContentResolver().update(ArticleTable.CONTENT_URI, values, BY_ID + " AND " + ArticleTable.DOWNLOAD_STATUS
+                    + " NOT IN (?, ?, ?)", new String[]{String.valueOf(articleInfoId), "41", "44", "45"});
+        }
     }
 
     /** Deletes the content of every article; true when all were deleted. */
