@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class PublisherAdView extends TextView {
 
     private String adUnitId;
-    private String targeting;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -20,26 +19,14 @@ public class PublisherAdView extends TextView {
         setBackgroundColor(Color.LTGRAY);
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /**
-     * The value the ad request would be targeted with (the ad level).
-     */
-    public String getTargeting() {
-        return targeting;
-    }
-
-    /**
-     * "Loads" the ad: shows the placeholder text.
+     * "Loads" the ad targeted with the given value (the ad level): shows the placeholder text.
      */
     public void loadAd(String targeting) {
-        this.targeting = targeting;
         setText("Ad " + adUnitId);
     }
 }

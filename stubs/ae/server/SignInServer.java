@@ -12,37 +12,46 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the sign-in (AE) server, which is not rebuilt here: the app's AE services call it in-process. Fixed
  * partners, two sample users (no real accounts); a wrong password is refused, IP authentication always fails.
+ * The authorizations it answers are not entitled (no subscription is granted) unless a test sets them so.
  */
 public final class SignInServer {
 
     /** A partner to log in through (for every journal when the ISSN is blank), or with a user id an authorization. */
     public static final class Grant {
         public final String partnerId, partnerName, journalIssn, journalAccessType, userId;
-        public final boolean entitled = true;
+        public final boolean entitled;
 
-        Grant(String partnerId, String partnerName, String journalIssn, String journalAccessType, String userId) {
+        Grant(String partnerId, String partnerName, String journalIssn, String journalAccessType, String userId,
+              boolean entitled) {
             this.partnerId = partnerId;
             this.partnerName = partnerName;
             this.journalIssn = journalIssn;
             this.journalAccessType = journalAccessType;
             this.userId = userId;
+            this.entitled = entitled;
         }
     }
 
     private static final SignInServer INSTANCE = new SignInServer();
     private static final List<Grant> PARTNERS = Arrays.asList(
-            new Grant("society-1111", "Society of Example Medicine", "1111-1111", "subscribed", null),
-            new Grant("society-2222", "Example Surgery Society", "2222-2222", "free", null),
-            new Grant("library", "Example University Library", "", "subscribed", null));
+            new Grant("society-1111", "Society of Example Medicine", "1111-1111", "subscribed", null, false),
+            new Grant("society-2222", "Example Surgery Society", "2222-2222", "free", null, false),
+            new Grant("library", "Example University Library", "", "subscribed", null, false));
     /** User name, password, partner id, user id and the ISSNs the user is authorized for. */
     private static final String[][] USERS = {
             {"member", "member-password", "society-1111", "u-1001", "1111-1111"},
             {"librarian", "library-password", "library", "u-2001", "1111-1111,2222-2222"}};
 
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
+    private volatile boolean entitled;
 
     public static SignInServer getInstance() {
         return INSTANCE;
+    }
+
+    /** Only a test calls this: whether the authorizations answered from now on are entitled. */
+    public void setEntitled(boolean entitled) {
+        this.entitled = entitled;
     }
 
     public List<Grant> getPartners() {
@@ -74,7 +83,7 @@ public final class SignInServer {
         List<Grant> grants = new ArrayList<>();
         for (Grant partner : PARTNERS) {
             for (String issn : partner.partnerId.equals(user[2]) ? user[4].split(",") : new String[0]) {
-                grants.add(new Grant(partner.partnerId, partner.partnerName, issn, partner.journalAccessType, userId));
+                grants.add(new Grant(partner.partnerId, partner.partnerName, issn, partner.journalAccessType, userId, entitled));
             }
         }
         return grants;

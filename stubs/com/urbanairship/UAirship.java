@@ -5,8 +5,8 @@ import android.app.Application;
 import com.urbanairship.push.PushManager;
 
 /**
- * Stand-in for the Urban Airship SDK's UAirship (no registry serves the SDK): take-off keeps the
- * config and a push manager and calls the ready callback; nothing is sent anywhere.
+ * Stand-in for the Urban Airship SDK's UAirship (no registry serves the SDK): take-off keeps a push
+ * manager and calls the ready callback; nothing is sent anywhere.
  */
 public class UAirship {
 
@@ -14,12 +14,7 @@ public class UAirship {
 
     private static volatile UAirship sharedAirship;
 
-    private final AirshipConfigOptions configOptions;
     private final PushManager pushManager = new PushManager();
-
-    private UAirship(AirshipConfigOptions configOptions) {
-        this.configOptions = configOptions;
-    }
 
     /** Called back once take-off is done. */
     public interface OnReadyCallback {
@@ -27,7 +22,7 @@ public class UAirship {
     }
 
     public static void takeOff(Application application, AirshipConfigOptions options, OnReadyCallback readyCallback) {
-        sharedAirship = new UAirship(options);
+        sharedAirship = new UAirship();
         if (readyCallback != null) {
             readyCallback.onAirshipReady(sharedAirship);
         }
@@ -38,10 +33,6 @@ public class UAirship {
             throw new IllegalStateException("Take off must be called before shared()");
         }
         return sharedAirship;
-    }
-
-    public AirshipConfigOptions getAirshipConfigOptions() {
-        return configOptions;
     }
 
     public PushManager getPushManager() {

@@ -8,8 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shrunk-name class: RxJava's {@link Single} under the name the app's code uses. It is a real Single
- * that hands every call on to the Single it wraps. Make one with {@link #wrap(Single)}; as it is a
- * Single, {@link #toSingle()} just returns it for code that wants the real type.
+ * that hands every call on to the Single it wraps. Make one with {@link #wrap(Single)}.
  */
 public final class w<T> extends Single<T> implements z<T> {
 
@@ -22,11 +21,6 @@ public final class w<T> extends Single<T> implements z<T> {
     /** Wraps a real Single (returns it as is when it already is a w). */
     public static <T> w<T> wrap(Single<T> single) {
         return single instanceof w ? (w<T>) single : new w<>(single);
-    }
-
-    /** This Single under its real type. */
-    public Single<T> toSingle() {
-        return this;
     }
 
     @Override

@@ -3,18 +3,23 @@ package com.valronor.gmr.ajom;
 import com.google.firebase.FirebaseApp;
 import com.valronor.gmr.ajom.app.ApplicationLifecycleHandler;
 
+import ae.server.SignInServer;
+
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Base of the Robolectric tests: each test starts the app's JBSMApplication afresh, as a new process would, so the
- * process-wide state (Firebase's registry, the lifecycle handler's activity count and listeners) is cleared after each.
+ * process-wide state (Firebase's registry, the lifecycle handler's activity count and listeners, the sign-in stand-in's
+ * grant) is cleared after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -23,6 +28,7 @@ public abstract class AppTestCase {
         @Override
         protected void after() {
             FirebaseApp.clearInstancesForTest();
+            SignInServer.getInstance().setEntitled(false);
             try {
                 for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
                     field.setAccessible(true);
@@ -39,4 +45,10 @@ public abstract class AppTestCase {
             }
         }
     };
+
+    /** The analytics tags that the app handed the analytics stand-in in this test, oldest first (from its log). */
+    protected static List<String> analyticsTags() {
+        return ShadowLog.getLogsForTag("AnalyticsTracker").stream()
+                .map(log -> log.msg.substring(log.msg.indexOf(": ") + 2)).collect(Collectors.toList());
+    }
 }

@@ -26,10 +26,6 @@ public class AnalyticsManager {
         return INSTANCE;
     }
 
-    public AnalyticsTracker getTracker() {
-        return mTracker;
-    }
-
     public void initialize(Context context) {
         mTracker.start(context);
     }

@@ -136,22 +136,18 @@ public class ArticleHelper {
     }
 
     /**
-     * The issue's stored articles in order. The last argument, when not blank, is either a number (at most
-     * that many articles) or a comma-separated list of article info ids (only those articles).
+     * The issue's stored articles in order; only those whose article info id is in idsCsv (comma-separated) when
+     * it is not blank.
      */
-    public List<ArticleInfo> getIssueArticlesFromDb(Context context, String journalIssn, String issuePii, String limitOrIdsCsv) {
+    public List<ArticleInfo> getIssueArticlesFromDb(Context context, String journalIssn, String issuePii, String idsCsv) {
         List<String> args = new ArrayList<>(Arrays.asList(String.valueOf(journalIssn), String.valueOf(issuePii)));
         String selection = ArticleTable.JOURNAL_ISSN + " = ? AND " + BY_ISSUE;
-        int limit = Integer.MAX_VALUE;
-        if (StringUtils.isNumeric(limitOrIdsCsv)) {
-            limit = Integer.parseInt(limitOrIdsCsv);
-        } else if (StringUtils.isNotBlank(limitOrIdsCsv)) {
-            String[] ids = StringUtils.stripAll(StringUtils.split(limitOrIdsCsv, ','));
+        if (StringUtils.isNotBlank(idsCsv)) {
+            String[] ids = StringUtils.stripAll(StringUtils.split(idsCsv, ','));
             selection += " AND " + DatabaseQueries.in(ArticleTable.ARTICLE_INFO_ID, ids.length);
             args.addAll(Arrays.asList(ids));
         }
-        List<ArticleInfo> articles = query(context, selection, args.toArray(new String[0]), ORDER);
-        return articles.size() > limit ? new ArrayList<>(articles.subList(0, limit)) : articles;
+        return query(context, selection, args.toArray(new String[0]), ORDER);
     }
 
     /**

@@ -83,11 +83,10 @@ public class IssueHelper {
     }
 
     /**
-     * Sets on issueInfo, from its stored articles: the article count (when any are stored), the downloaded
-     * (status 44) count and their size, the bookmarked count and the notes; returns issueInfo.
+     * Sets on issueInfo, from its stored articles: the downloaded (status 44) count and their size, the
+     * bookmarked count and the notes; returns issueInfo.
      */
     public IssueInfo getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(Context context, IssueInfo issueInfo) {
-        int total = 0;
         int downloaded = 0;
         int bookmarks = 0;
         int notes = 0;
@@ -95,7 +94,6 @@ public class IssueHelper {
         try (Cursor cursor = DatabaseQueries.query(context, ArticleTable.CONTENT_URI, ArticleTable.ISSUE_PII + " = ?",
                 new String[]{String.valueOf(issueInfo.getIssuePii())}, null)) {
             while (cursor.moveToNext()) {
-                total++;
                 if (DatabaseQueries.getInt(cursor, ArticleTable.DOWNLOAD_STATUS) == 44) {
                     downloaded++;
                     size += DatabaseQueries.getLong(cursor, ArticleTable.FILE_SIZE);
@@ -103,9 +101,6 @@ public class IssueHelper {
                 bookmarks += DatabaseQueries.getInt(cursor, ArticleTable.ARTICLE_BOOKMARKED) == 1 ? 1 : 0;
                 notes += DatabaseQueries.getInt(cursor, ArticleTable.NOTES_COUNT);
             }
-        }
-        if (total > 0) {
-            issueInfo.setTotalArticlesCount(total);
         }
         issueInfo.setDownloadedArticlesCount(downloaded);
         issueInfo.setBookmarkCount(bookmarks);
@@ -125,7 +120,6 @@ public class IssueHelper {
                         + ", Issue " + StringUtils.defaultString(DatabaseQueries.getString(cursor, IssueTable.ISSUE))));
         issueInfo.setCoverImage(DatabaseQueries.getString(cursor, IssueTable.COVER_IMAGE));
         issueInfo.setDownloadStatus(DatabaseQueries.getInt(cursor, IssueTable.DOWNLOAD_STATUS));
-        issueInfo.setTotalArticlesCount(DatabaseQueries.getInt(cursor, IssueTable.ARTICLE_COUNT));
         return issueInfo;
     }
 }

@@ -4,8 +4,8 @@ package com.valronor.gmr.ajom.bean;
  * Which stored last-call date to read: a journal and the kind of service call.
  */
 public class LastServiceDate {
-    private int journalId;
-    private LastServiceDateType type;
+    private final int journalId;
+    private final LastServiceDateType type;
 
     public LastServiceDate(int journalId, LastServiceDateType type) {
         this.journalId = journalId;
@@ -16,23 +16,14 @@ public class LastServiceDate {
         return journalId;
     }
 
-    public void setJournalId(int journalId) {
-        this.journalId = journalId;
-    }
-
     public LastServiceDateType getType() {
         return type;
-    }
-
-    public void setType(LastServiceDateType type) {
-        this.type = type;
     }
 
     /**
      * Kind of service call; each kind has its own column in the dates table.
      */
     public enum LastServiceDateType {
-        LAST_SERVICE_DATE_TYPE_ARTICLE("article_date"),
         LAST_SERVICE_DATE_TYPE_ISSUE("issue_date"),
         LAST_SERVICE_DATE_TYPE_AIP("aip_date");
 

@@ -91,9 +91,6 @@ public final class JBSMContract {
     public static final class DatesTable implements Columns {
         public static final String TABLE = "dates";
         public static final Uri CONTENT_URI = uri(TABLE);
-        public static final String ISSUE_DATE = "issue_date";
-        public static final String ARTICLE_DATE = "article_date";
-        public static final String AIP_DATE = "aip_date";
     }
 
     /** App configuration as key/value rows (the ad units use AppAdsConfigModel's property names). */
@@ -191,11 +188,8 @@ public final class JBSMContract {
     public static final class DownloadTable implements Columns {
         public static final String TABLE = "sequential_download";
         public static final Uri CONTENT_URI = uri(TABLE);
-        public static final Uri PARALLEL_CONTENT_URI = uri("parallel_download");
         public static final String DOWNLOAD_ID = "download_id";
         public static final String DOWNLOAD_URL = "download_url";
-        public static final String FILE_PATH = "file_path";
-        public static final String IS_IMAGE = "is_image";
         public static final String DOWNLOAD_ENTRY_TYPE = "download_entry_type";
         public static final String IS_ISSUE_DOWNLOAD = "is_issue_download";
         public static final String DOWNLOAD_START_TIME = "download_start_time";

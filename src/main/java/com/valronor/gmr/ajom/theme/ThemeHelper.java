@@ -12,17 +12,15 @@ import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
 
 /**
  * Singleton that keeps the app theme and each journal's theme, read from the app_theme and journal_themes tables.
- * A journal without a theme, a blank ISSN and a colour that does not parse fall back to the app theme, whose own
+ * A journal without a theme, a blank ISSN and a colour that is not stored fall back to the app theme, whose own
  * fallback is ThemeModel's default colours.
  */
 public class ThemeHelper {
 
     private static final ThemeHelper INSTANCE = new ThemeHelper();
-    private static final Pattern COLOR = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
 
     private final Map<String, ThemeModel> mJournalThemes = new ConcurrentHashMap<>();
     private volatile ThemeModel mAppTheme;
@@ -79,18 +77,13 @@ public class ThemeHelper {
 
     private static void fill(Cursor cursor, ThemeModel theme) {
         theme.setJournalIssn(value(cursor, JournalThemesTable.JOURNAL_ISSN, theme.getJournalIssn()));
-        theme.setColorPrimary(color(cursor, JournalThemesTable.COLOR_PRIMARY, theme.getColorPrimary()));
-        theme.setColorSecondary(color(cursor, JournalThemesTable.COLOR_SECONDARY, theme.getColorSecondary()));
-        theme.setColorAccent(color(cursor, JournalThemesTable.COLOR_ACCENT, theme.getColorAccent()));
+        theme.setColorPrimary(value(cursor, JournalThemesTable.COLOR_PRIMARY, theme.getColorPrimary()));
+        theme.setColorSecondary(value(cursor, JournalThemesTable.COLOR_SECONDARY, theme.getColorSecondary()));
+        theme.setColorAccent(value(cursor, JournalThemesTable.COLOR_ACCENT, theme.getColorAccent()));
     }
 
     private static String value(Cursor cursor, String column, String fallback) {
         int index = cursor.getColumnIndex(column);
         return index < 0 || cursor.isNull(index) ? fallback : cursor.getString(index);
-    }
-
-    private static String color(Cursor cursor, String column, String fallback) {
-        String color = StringUtils.trim(value(cursor, column, fallback));
-        return color != null && COLOR.matcher(color).matches() ? color : fallback;
     }
 }

@@ -42,7 +42,7 @@ public class LoginUtils {
 
     /**
      * Renews the last signed-in user's authorizations in the background with the stored session; the observer (may
-     * be null) gets whether the user is authorized for the journal, false when no user is stored.
+     * be null) gets whether the user is entitled to the journal, false when no user is stored.
      */
     public void performBackgroundLoginForDeepLink(Context context, String journalIssn, y<Boolean> observer) {
         Context appContext = context.getApplicationContext();
@@ -50,7 +50,7 @@ public class LoginUtils {
                 .flatMap(logins -> logins.isEmpty() ? Single.just(false) : AEServiceFactory.getUserAutzService()
                         .processJournalAutz(appContext, logins.get(0)).map(authorizations -> {
                             for (UserAutzModel authorization : authorizations) {
-                                if (authorization.getJournalIssn().equals(journalIssn)) {
+                                if (authorization.isEntitled() && authorization.getJournalIssn().equals(journalIssn)) {
                                     return true;
                                 }
                             }

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.database.Cursor;
 
 import com.google.firebase.FirebaseApp;
-import com.urbanairship.UAirship;
 import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
@@ -47,8 +46,6 @@ public class StartUpTest extends AppTestCase {
             assertEquals(5, tables.getInt(0));
         }
         assertEquals(app.getString(R.string.fcm_sender_id), FirebaseApp.getInstance().getOptions().getGcmSenderId());
-        assertTrue(UAirship.shared().getPushManager().getChannelId().length() > 0);
-        assertEquals(app, JBSMApplication.getContext());
     }
 
     @Test

@@ -37,6 +37,8 @@ import com.valronor.gmr.ajom.login.view.LoginActivity;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.LoginUtils;
 
+import ae.server.SignInServer;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -167,15 +169,18 @@ public class AccessAndLoginTest extends AppTestCase {
         assertEquals("Journal of Example Medicine", activity.findViewById(R.id.ivLoginBranding).getContentDescription());
         login(activity, "member-password");
         assertTrue(activity.isFinishing());
-        assertFalse(AccessController.checkAccessForAipArticle(app, "1", "A1").isLoginNeeded);
+        assertTrue(AccessController.checkAccessForAipArticle(app, "1", "A1").isLoginNeeded);
         assertTrue(app.getSharedPreferences("jbsm_preferences", Context.MODE_PRIVATE).getBoolean("login_status", false));
         assertEquals("{partner=society-1111}", app.getSharedPreferences("login_analytics", Context.MODE_PRIVATE)
                 .getString("1111-1111", null));
 
-        app.getContentResolver().delete(USER, null, null);
+        new LoginUtils().performBackgroundLoginForDeepLink(app, "1111-1111", observer);
+        assertEquals(false, answer());
+        SignInServer.getInstance().setEntitled(true);
         new LoginUtils().performBackgroundLoginForDeepLink(app, "1111-1111", observer);
         assertEquals(true, answer());
         assertEquals(1, rows(USER));
+        assertFalse(AccessController.checkAccessForAipArticle(app, "1", "A1").isLoginNeeded);
         insert(JBSMContract.UsersTable.CONTENT_URI, "user_id", "u-1001", "session", "expired");
         new LoginUtils().performBackgroundLoginForDeepLink(app, "1111-1111", observer);
         assertEquals("The session has expired; log in again.", answer());

@@ -240,7 +240,7 @@ public class AipPresenter {
     public void downloadArticle(String articleId) {
         ContentDownloadHelper.getInstance().startDownloadSelectedArticleFullText(mContext.getApplicationContext(),
                 getAipNavigationModel().getJournalId(), getAipNavigationModel().getJournalIssn(),
-                "0", articleId);
+                null, articleId);
         ArticleHelper articleHelper = new ArticleHelper();
         articleHelper.updateArticleDownloadStatus(mContext.getApplicationContext(), articleId,
                 false, false);

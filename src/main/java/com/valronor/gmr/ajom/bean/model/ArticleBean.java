@@ -21,7 +21,6 @@ public class ArticleBean {
     private String copyright;
     private String articleAbstract;
     private String pdfFileName;
-    private String fullTextUrl;
     private boolean openAccess;
     private boolean wasAip;
     private long fileSize;
@@ -115,14 +114,6 @@ public class ArticleBean {
 
     public void setPdfFileName(String pdfFileName) {
         this.pdfFileName = pdfFileName;
-    }
-
-    public String getFullTextUrl() {
-        return fullTextUrl;
-    }
-
-    public void setFullTextUrl(String fullTextUrl) {
-        this.fullTextUrl = fullTextUrl;
     }
 
     public boolean isOpenAccess() {

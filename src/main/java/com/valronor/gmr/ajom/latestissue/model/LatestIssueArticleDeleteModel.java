@@ -3,17 +3,14 @@ package com.valronor.gmr.ajom.latestissue.model;
 import com.valronor.gmr.ajom.bean.ArticleInfo;
 
 /**
- * Outcome of deleting one latest-issue article: deleteStatus 1 deleted, 2 failed; position is the
- * adapter row of the article.
+ * Outcome of deleting one latest-issue article: deleteStatus 1 deleted, 2 failed.
  */
 public class LatestIssueArticleDeleteModel {
     private final int deleteStatus;
-    private final int position;
     private final ArticleInfo articleInfo;
 
     public LatestIssueArticleDeleteModel(int deleteStatus, int position, ArticleInfo articleInfo) {
         this.deleteStatus = deleteStatus;
-        this.position = position;
         this.articleInfo = articleInfo;
     }
 
@@ -23,9 +20,5 @@ public class LatestIssueArticleDeleteModel {
 
     public int getDeleteStatus() {
         return deleteStatus;
-    }
-
-    public int getPosition() {
-        return position;
     }
 }

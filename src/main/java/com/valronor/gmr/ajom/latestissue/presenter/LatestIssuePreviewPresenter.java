@@ -402,8 +402,8 @@ public class LatestIssuePreviewPresenter {
     /**
      * Method used to download the selected article
      *
-     * @param articleInfoId - {@link String} article PII inside the issue
-     * @param articlePii    - {@link String} article PII used for download
+     * @param articleInfoId - {@link String} article info id, used for the download and its stored status
+     * @param articlePii    - {@link String} article PII (not used)
      */
     public void downloadArticle(String articleInfoId, String articlePii) {
         ContentDownloadHelper.getInstance().startDownloadSelectedArticleFullText(mContext.getApplicationContext(), getLatestIssuePreviewModel().getJournalId(), getLatestIssuePreviewModel().getJournalIssn()

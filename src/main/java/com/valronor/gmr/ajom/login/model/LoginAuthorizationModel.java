@@ -2,8 +2,8 @@ package com.valronor.gmr.ajom.login.model;
 
 /**
  * What the user-authorization request sends after a login: the journal and partner, the login's
- * session, identity provider and user id, the credentials, the journal access type and the
- * analytics values as text.
+ * session, identity provider and user id, the user name and the journal access type (the password
+ * and the analytics values as text are handed in, not kept).
  */
 public class LoginAuthorizationModel {
     private final String journalIssn;
@@ -11,11 +11,9 @@ public class LoginAuthorizationModel {
     private final String session;
     private final String idp;
     private final String username;
-    private final String password;
     private final String journalAccessType;
     private final String userId;
     private final String partnerName;
-    private final String analyticsInfo;
 
     public LoginAuthorizationModel(String journalIssn, String partnerId, String session, String idp, String username,
                                    String password, String journalAccessType, String userId, String partnerName,
@@ -25,15 +23,9 @@ public class LoginAuthorizationModel {
         this.session = session;
         this.idp = idp;
         this.username = username;
-        this.password = password;
         this.journalAccessType = journalAccessType;
         this.userId = userId;
         this.partnerName = partnerName;
-        this.analyticsInfo = analyticsInfo;
-    }
-
-    public String getAnalyticsInfo() {
-        return analyticsInfo;
     }
 
     public String getIdp() {
@@ -54,10 +46,6 @@ public class LoginAuthorizationModel {
 
     public String getPartnerName() {
         return partnerName;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public String getSession() {

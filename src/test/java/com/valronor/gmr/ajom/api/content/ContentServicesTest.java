@@ -112,8 +112,8 @@ public class ContentServicesTest extends AppTestCase {
         return last(path).getRequestUrl().queryParameter(parameter);
     }
 
-    private String value(String sql) {
-        try (Cursor cursor = db.rawQuery(sql, null)) {
+    private String value(String sql, String... args) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
@@ -123,7 +123,7 @@ public class ContentServicesTest extends AppTestCase {
         answer("/announcement/list/ajom", "{'statusCode':500,'lastRunDate':'d0','announcements':[{'announcementId':'3'}]}");
         ApiUtils.callAppForegroundApis(app);
         assertEquals("0", value("SELECT count(*) FROM announcements"));
-        db.execSQL("INSERT INTO announcements (announcement_id) VALUES ('2')");
+        db.execSQL("INSERT INTO announcements (announcement_id) VALUES (?)", new Object[]{"2"});
         answer("/announcement/list/ajom", "{'statusCode':200,'lastRunDate':'d1','announcements':[{'announcementId':'1'},{'announcementId':'2','deleted':true}]}");
         JBSMSharedPreference.INSTANCE.setRequiredToDoForegroundApiCallAppLaunch(app, true);
         new SplashPresenter(app).performBackgroundOperations();
@@ -162,18 +162,18 @@ public class ContentServicesTest extends AppTestCase {
     public void issueArticlesAreStoredForDeepLinkLatestIssueAndTableOfContents() {
         var service = ContentServiceFactory.getIssueArticleListService();
         service.processForDeepLink(app, 1, J, ISSUE);
-        assertEquals(ISSUE + " 2", value("SELECT (SELECT issue_pii FROM issue) || ' ' || count(*) FROM article WHERE issue_pii = '" + ISSUE + "'"));
-        assertEquals(1, service.processForLatestIssueArticles(app, 1, J, ISSUE, "1").blockingGet().size());
+        assertEquals(ISSUE + " 2", value("SELECT (SELECT issue_pii FROM issue) || ' ' || count(*) FROM article WHERE issue_pii = ?", ISSUE));
+        assertEquals(1, service.processForLatestIssueArticles(app, 1, J, ISSUE, "1111-1111-A2").blockingGet().size());
 
-        db.execSQL("UPDATE article SET article_bookmarked = 1 WHERE article_info_id = '1111-1111-A1'");
-        db.execSQL("INSERT INTO open_access (oa_key, oa_identifier) VALUES ('" + ISSUE + "', 1)");
+        db.execSQL("UPDATE article SET article_bookmarked = 1 WHERE article_info_id = ?", new Object[]{"1111-1111-A1"});
+        db.execSQL("INSERT INTO open_access (oa_key, oa_identifier) VALUES (?, 1)", new Object[]{ISSUE});
         var toc = service.processForIssueToc(app, 1, J, "subscribed", ISSUE, true, false).blockingGet();
         assertEquals("[1111-1111-A1 true]", toc.stream().map(a -> a.getArticleInfoId() + " " + a.isOpenAccess()).toList().toString());
     }
 
     @Test
     public void deepLinkedJournalArticlesArticlesInPressAndTopArticlesAreStored() {
-        db.execSQL("INSERT INTO top_articles (journal_issn, article_info_id, rank) VALUES ('1111-1111', 'OLD', 1)");
+        db.execSQL("INSERT INTO top_articles (journal_issn, article_info_id, rank) VALUES (?, ?, 1)", new Object[]{J, "OLD"});
         ContentServiceFactory.getIssueArticleService().processForDeepLink(app, 1, J, ISSUE, "1111-1111-A1");
         ContentServiceFactory.getAIPArticleService().processForDeepLink(app, 1, J, "1111-1111-P2");
         var aip = ContentServiceFactory.getAIPArticleListService().process(app, 1, J, "DESC").blockingGet();
@@ -183,14 +183,14 @@ public class ContentServicesTest extends AppTestCase {
         Completable.complete().subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingAwait();
         assertEquals("[1111-1111-P2, 1111-1111-P1]", aip.stream().map(ArticleInfo::getArticleInfoId).toList().toString());
         assertEquals("2026-12-10T00:00:00Z", sent("/metadata/article/list/1111-1111", "lastmodified"));
-        assertEquals(ISSUE + ";1;1111-1111-A2,1111-1111-A1", value("SELECT (SELECT issue_pii FROM article WHERE article_info_id = '1111-1111-A1')"
-                + " || ';' || (SELECT journal_id FROM journal) || ';' || group_concat(article_info_id) FROM (SELECT * FROM top_articles ORDER BY rank)"));
+        assertEquals(ISSUE + ";1;1111-1111-A2,1111-1111-A1", value("SELECT (SELECT issue_pii FROM article WHERE article_info_id = ?)"
+                + " || ';' || (SELECT journal_id FROM journal) || ';' || group_concat(article_info_id) FROM (SELECT * FROM top_articles ORDER BY rank)", "1111-1111-A1"));
     }
 
     @Test
     public void medicalAlertFeedsAreStoredWithTheirNewEntries() {
-        db.execSQL("INSERT INTO feed_central_app (feed_id) VALUES ('9')");
-        db.execSQL("INSERT INTO feed_entries (entry_id, feed_id) VALUES ('OLD', '9')");
+        db.execSQL("INSERT INTO feed_central_app (feed_id) VALUES (?)", new Object[]{"9"});
+        db.execSQL("INSERT INTO feed_entries (entry_id, feed_id) VALUES (?, ?)", new Object[]{"OLD", "9"});
         answer("/feed/app/ajom", "{'statusCode':200,'lastRunDate':'f1','feeds':[{'feedId':1,'latestInsertedTime':50},{'feedId':9,'deleted':true}]}");
         ContentServiceFactory.getFeedAppService().processForDeepLink(app, "ajom", feedObserver);
         ContentServiceFactory.getFeedJournalService().processForDeepLink(app, 1, J, feedObserver);
@@ -204,7 +204,8 @@ public class ContentServicesTest extends AppTestCase {
 
     @Test
     public void networkOperationsPostTheEnabledPushSections() {
-        db.execSQL("INSERT INTO push_section (section_id, journal_issn, enabled) VALUES ('s1', 'J1', 1), ('s2', 'J1', 0)");
+        db.execSQL("INSERT INTO push_section (section_id, journal_issn, enabled) VALUES (?, ?, 1), (?, ?, 0)",
+                new Object[]{"s1", "J1", "s2", "J1"});
         AppUtils.handleNetworkOperations(app);
         var post = last("/segmentation/tags/ajom");
         assertEquals("{\"tags\":[\"s1\"]}", post.getBody().readUtf8());

@@ -23,7 +23,7 @@ public class AipPresenterStatusTest extends AppTestCase {
             articles.add(articleInfo);
         }
         AipDownloadStatusModel model = new AipPresenter(RuntimeEnvironment.getApplication())
-                .getAllAipArticlesDownloadStatus(articles).toSingle().blockingGet();
+                .getAllAipArticlesDownloadStatus(articles).blockingGet();
         return model.getAllArticlesDownloadStatus() + " " + model.getDownloadedArticles() + "/" + model.getTotalArticles();
     }
 

@@ -20,7 +20,6 @@ import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.ScreenText;
-import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
 import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaActivity;
 import com.valronor.gmr.ajom.api.ArticleHelper;
@@ -138,7 +137,7 @@ public class AipActivityTest extends AppTestCase {
 
         aip.findViewById(R.id.btnAipOrder).performClick();
         waitFor(() -> rows(aip).get(0).startsWith("Older"));
-        assertTrue(AnalyticsManager.getInstance().getTracker().getLastTags()
+        assertTrue(analyticsTags()
                 .contains("screen:articles in press {journal.name=Journal, journal.issn=" + ISSN + "}"));
     }
 
@@ -214,7 +213,7 @@ public class AipActivityTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(aip).get(1).equals("One\nNot downloaded"));
         assertTrue(!folder.exists());
-        assertTrue(AnalyticsManager.getInstance().getTracker().getLastTags().contains("action:article deleted {article.id=A2}"));
+        assertTrue(analyticsTags().contains("action:article deleted {article.id=A2}"));
 
         aip.findViewById(R.id.btnAipDeleteAll).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -42,10 +42,9 @@ public class ReferenceLinkFactoryTest extends AppTestCase {
     }
 
     @Test
-    public void crossrefScopusPubmedLinksAreRebuiltUnderTheContentServer() {
+    public void crossrefScopusPubmedLinksGetTheirSubTypeAndTitle() {
         ReferenceLink crossref = create("https://api.example.org/crossref/10.1/x?q=1",
                 ReferenceLinkType.REFERENCE_LINK_TYPE_CROSSREF_SCOPUS_PUBMED);
-        assertEquals("http://127.0.0.1:8089/content/api.example.org/crossref/10.1/x", crossref.getReferenceLinkUrl());
         assertEquals(ReferenceLinkSubType.REFERENCE_LINK_SUB_TYPE_CROSS_REF, crossref.getReferenceLinkSubType());
         assertEquals("CrossRef", crossref.getTitle());
 

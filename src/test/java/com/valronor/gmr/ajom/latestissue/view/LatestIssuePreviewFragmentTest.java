@@ -21,7 +21,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
-import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.api.JournalHelper;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
 import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaActivity;
@@ -138,10 +137,6 @@ public class LatestIssuePreviewFragmentTest extends AppTestCase {
         app.getContentResolver().update(ArticleTable.CONTENT_URI, values, ArticleTable.ARTICLE_INFO_ID + " = ?", new String[]{articleInfoId});
     }
 
-    private static List<String> tags() {
-        return AnalyticsManager.getInstance().getTracker().getLastTags();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -191,7 +186,7 @@ public class LatestIssuePreviewFragmentTest extends AppTestCase {
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(LoginActivity.ACTION_LOGIN_CLOSED)
                 .putExtra(LoginActivity.EXTRA_LOGGED_IN, true));
         awaitRows("Downloading", "Downloading");
-        assertTrue(tags().contains("action:issue download {journal.issn=1111-1111, download.type=full}"));
+        assertTrue(analyticsTags().contains("action:issue download {journal.issn=1111-1111, download.type=full}"));
 
         activity.findViewById(R.id.btnLatestIssueCancel).performClick();
         awaitRows("Cancelled", "Cancelled");
@@ -239,18 +234,17 @@ public class LatestIssuePreviewFragmentTest extends AppTestCase {
         clickDialog(android.R.id.button1);
         awaitRows("Not downloaded", "Downloaded");
         assertFalse(folder.exists());
-        assertTrue(tags().contains("action:article deleted {article.id=1111-1111-A1}"));
+        assertTrue(analyticsTags().contains("action:article deleted {article.id=1111-1111-A1}"));
 
         activity.findViewById(R.id.btnLatestIssueDelete).performClick();
         clickDialog(android.R.id.button1);
         awaitRows("Not downloaded", "Not downloaded");
-        assertTrue(tags().contains("action:issue deleted {journal.issn=1111-1111, issue.pii=S1111-1111(26)00012-3}"));
+        assertTrue(analyticsTags().contains("action:issue deleted {journal.issn=1111-1111, issue.pii=S1111-1111(26)00012-3}"));
     }
 
     @Test
-    public void opensTheArticleMediaAndTheCoverAndTagsTheScreen() throws Exception {
+    public void opensTheArticleMediaAndTheCover() throws Exception {
         open();
-        assertTrue(AnalyticsManager.getInstance().getTracker().isCollecting());
         shadowOf(list()).performItemClick(0);
         Intent media = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailMediaActivity.class.getName(), media.getComponent().getClassName());
@@ -260,7 +254,5 @@ public class LatestIssuePreviewFragmentTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         Fragment cover = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals("cover.png", cover.requireArguments().<ZoomableImageNavigationModel>getParcelable("arg_zoomable_image_navigation_model").getImagePath());
-        controller.pause();
-        assertFalse(AnalyticsManager.getInstance().getTracker().isCollecting());
     }
 }

@@ -22,7 +22,6 @@ import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.ScreenText;
-import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalThemesTable;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalsTable;
 import com.valronor.gmr.ajom.database.JBSMContract.PushSectionTable;
@@ -111,7 +110,7 @@ public class PushNotificationSettingsTest extends AppTestCase {
         waitFor(() -> list.getCount() == 2);
         assertEquals(List.of("First", "Second"), List.of(list.getItemAtPosition(0), list.getItemAtPosition(1)));
         assertEquals(List.of(true, false), checked(list));
-        assertTrue(AnalyticsManager.getInstance().getTracker().getLastTags().contains("screen:push notification settings {journal.scope=app}"));
+        assertTrue(analyticsTags().contains("screen:push notification settings {journal.scope=app}"));
 
         screen.findViewById(R.id.btnPushSave).performClick();
         assertEquals(null, ShadowDialog.getLatestDialog());

@@ -27,7 +27,6 @@ import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.ScreenText;
-import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleTable;
 import com.valronor.gmr.ajom.database.JBSMContract.IssueTable;
@@ -127,7 +126,7 @@ public class SearchActivityTest extends AppTestCase {
     }
 
     private static String lastTag() {
-        List<String> tags = AnalyticsManager.getInstance().getTracker().getLastTags();
+        List<String> tags = analyticsTags();
         return tags.get(tags.size() - 1);
     }
 

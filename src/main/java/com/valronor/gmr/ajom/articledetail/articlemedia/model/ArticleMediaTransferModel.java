@@ -118,24 +118,12 @@ public class ArticleMediaTransferModel implements Parcelable {
         return citationInfo;
     }
 
-    public void setCitationInfo(String citationInfo) {
-        this.citationInfo = citationInfo;
-    }
-
     public String getDoiLink() {
         return doiLink;
     }
 
-    public void setDoiLink(String doiLink) {
-        this.doiLink = doiLink;
-    }
-
     public String getCopyrightInfo() {
         return copyrightInfo;
-    }
-
-    public void setCopyrightInfo(String copyrightInfo) {
-        this.copyrightInfo = copyrightInfo;
     }
 
     public String getJournalName() {

@@ -17,7 +17,6 @@ public class DownloadInfo implements Serializable {
     private String articleInfoId;
     private String downloadUrl;
     private String fileName;
-    private String filePath;
     private boolean isImage;
     private int downloadStatus;
     private int downloadEntryType;
@@ -66,10 +65,6 @@ public class DownloadInfo implements Serializable {
 
     public String getFileName() {
         return fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
     }
 
     public int getIsIssueDownload() {
@@ -126,10 +121,6 @@ public class DownloadInfo implements Serializable {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public void setImage(boolean image) {

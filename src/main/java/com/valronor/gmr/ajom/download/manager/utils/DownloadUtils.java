@@ -52,8 +52,8 @@ public final class DownloadUtils {
     }
 
     /**
-     * The file a download is written to: its file path (a folder) if set, else the article's folder, or the journal's
-     * when it has no article; images go to an "image" subfolder there. The name is the file name, else the last
+     * The file a download is written to: the article's folder, or the journal's when it has no article; images go to
+     * an "image" subfolder there. The name is the file name, else the last
      * segment of the URL; null when there is neither.
      */
     public static File getLocationFromUrl(Context context, DownloadInfo downloadInfo, boolean isImage) {
@@ -64,16 +64,11 @@ public final class DownloadUtils {
         if (StringUtils.isBlank(fileName)) {
             return null;
         }
-        File folder;
-        if (StringUtils.isNotBlank(downloadInfo.getFilePath())) {
-            folder = new File(downloadInfo.getFilePath());
-        } else {
-            folder = StringUtils.isBlank(downloadInfo.getArticleInfoId())
-                    ? getPathFolderJournal(context, downloadInfo.getJournalISSN())
-                    : getPathFolderArticleFullText(context, downloadInfo.getJournalISSN(), downloadInfo.getArticleInfoId());
-            if (isImage) {
-                folder = new File(folder, "image");
-            }
+        File folder = StringUtils.isBlank(downloadInfo.getArticleInfoId())
+                ? getPathFolderJournal(context, downloadInfo.getJournalISSN())
+                : getPathFolderArticleFullText(context, downloadInfo.getJournalISSN(), downloadInfo.getArticleInfoId());
+        if (isImage) {
+            folder = new File(folder, "image");
         }
         return new File(folder, fileName);
     }

@@ -11,7 +11,6 @@ public class IssueInfo {
     private String issueVolume;
     private String coverImage;
     private int downloadStatus;
-    private int totalArticlesCount;
     private int downloadedArticlesCount;
     private int bookmarkCount;
     private int notesCount;
@@ -57,10 +56,6 @@ public class IssueInfo {
         return notesCount;
     }
 
-    public int getTotalArticlesCount() {
-        return totalArticlesCount;
-    }
-
     public void setBookmarkCount(int bookmarkCount) {
         this.bookmarkCount = bookmarkCount;
     }
@@ -99,9 +94,5 @@ public class IssueInfo {
 
     public void setNotesCount(int notesCount) {
         this.notesCount = notesCount;
-    }
-
-    public void setTotalArticlesCount(int totalArticlesCount) {
-        this.totalArticlesCount = totalArticlesCount;
     }
 }

@@ -21,7 +21,6 @@ import com.valronor.gmr.ajom.AppTestCase;
 import com.valronor.gmr.ajom.ContentServerRule;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.ScreenText;
-import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleMediaTable;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalsTable;
@@ -152,7 +151,7 @@ public class ArticleDetailMediaActivityTest extends AppTestCase {
     public void opensDownloadedVideoThroughOptionsDialogAndTagsThePlay() throws Exception {
         launch("mmc1.mp4");
         rows().performItemClick(null, 1, 0);
-        List<String> tags = AnalyticsManager.getInstance().getTracker().getLastTags();
+        List<String> tags = analyticsTags();
         assertTrue(tags.get(tags.size() - 1).startsWith("action:video play"));
         ShadowDialog.getLatestDialog().findViewById(R.id.d_pdf_options_button_view_pdf).performClick();
         Intent view = chosen();
