@@ -14,7 +14,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private static final String DOWNLOAD_COLUMNS = "(download_id INTEGER PRIMARY KEY AUTOINCREMENT, journal_issn TEXT,"
             + " issue_pii TEXT, article_info_id TEXT, download_url TEXT, file_name TEXT,"
-            + " download_status INTEGER DEFAULT 0, download_entry_type INTEGER DEFAULT 0,"
+            + " is_image INTEGER DEFAULT 0, download_status INTEGER DEFAULT 0, download_entry_type INTEGER DEFAULT 0,"
             + " is_issue_download INTEGER DEFAULT 0, download_start_time INTEGER DEFAULT 0, total_data INTEGER DEFAULT 0,"
             + " data_downloaded INTEGER DEFAULT 0, remaining_time INTEGER DEFAULT 0)";
     private static final String THEME_COLUMNS = "color_primary TEXT, color_secondary TEXT, color_accent TEXT";

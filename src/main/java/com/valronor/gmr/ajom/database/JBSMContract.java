@@ -190,6 +190,7 @@ public final class JBSMContract {
         public static final Uri CONTENT_URI = uri(TABLE);
         public static final String DOWNLOAD_ID = "download_id";
         public static final String DOWNLOAD_URL = "download_url";
+        public static final String IS_IMAGE = "is_image";
         public static final String DOWNLOAD_ENTRY_TYPE = "download_entry_type";
         public static final String IS_ISSUE_DOWNLOAD = "is_issue_download";
         public static final String DOWNLOAD_START_TIME = "download_start_time";

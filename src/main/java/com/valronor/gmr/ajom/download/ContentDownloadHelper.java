@@ -74,7 +74,8 @@ public class ContentDownloadHelper {
     }
 
     /**
-     * Queues the media not yet downloaded, but those whose title or file name is in cachedActiveDownloads.
+     * Queues the media not yet downloaded (figures go to the article's image folder), but those whose title or file
+     * name is in cachedActiveDownloads.
      */
     public void startDownloadAllMedia(Context context, boolean isIssueArticle, List<String> cachedActiveDownloads, AccessParameters accessParameters) {
         enqueueMedia(context, accessParameters, isIssueArticle ? accessParameters.issuePii : "0", null, cachedActiveDownloads);
@@ -269,7 +270,9 @@ public class ContentDownloadHelper {
                 String fileName = DatabaseQueries.getString(media, ArticleMediaTable.FILE_NAME);
                 String title = DatabaseQueries.getString(media, ArticleMediaTable.MEDIA_TITLE);
                 if ((mediaTitle == null || mediaTitle.equals(title)) && !skipped.contains(fileName) && !skipped.contains(title)) {
-                    infos.add(newInfo(context, article, ENTRY_MEDIA, fileName));
+                    DownloadInfo info = newInfo(context, article, ENTRY_MEDIA, fileName);
+                    info.setImage(ArticleMediaTable.TYPE_FIGURE.equals(DatabaseQueries.getString(media, ArticleMediaTable.MEDIA_TYPE)));
+                    infos.add(info);
                 }
             }
         }
@@ -295,6 +298,7 @@ public class ContentDownloadHelper {
             values.put(DownloadTable.ARTICLE_INFO_ID, info.getArticleInfoId());
             values.put(DownloadTable.DOWNLOAD_URL, info.getDownloadUrl());
             values.put(DownloadTable.FILE_NAME, info.getFileName());
+            values.put(DownloadTable.IS_IMAGE, info.isImage());
             values.put(DownloadTable.DOWNLOAD_STATUS, 43);
             values.put(DownloadTable.DOWNLOAD_ENTRY_TYPE, info.getDownloadEntryType());
             values.put(DownloadTable.IS_ISSUE_DOWNLOAD, info.getIsIssueDownload());
@@ -338,7 +342,7 @@ public class ContentDownloadHelper {
                 Files.move(pdf.toPath(), new File(folder, pdf.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             await(context, info, ContentServiceFactory.getContentDownloadService().processDownloadFile(context,
-                    new ContentDownloadProcessModel(info, false, true), info.getDownloadUrl()));
+                    new ContentDownloadProcessModel(info, info.isImage(), true), info.getDownloadUrl()));
         } catch (CancellationException e) {
             info.setDownloadStatus(45);
         } catch (Exception e) {
@@ -349,7 +353,7 @@ public class ContentDownloadHelper {
             return;
         }
         if (info.getDownloadStatus() == 45) {
-            FileUtils.deleteQuietly(info.getDownloadEntryType() == ENTRY_MEDIA ? new File(folder, info.getFileName()) : folder);
+            FileUtils.deleteQuietly(info.getDownloadEntryType() == ENTRY_MEDIA ? DownloadUtils.getLocationFromUrl(context, info, info.isImage()) : folder);
         } else {
             info.setDownloadStatus(41);
         }

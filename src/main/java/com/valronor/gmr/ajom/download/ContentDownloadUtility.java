@@ -64,6 +64,7 @@ public class ContentDownloadUtility {
                 info.setArticleInfoId(DatabaseQueries.getString(c, DownloadTable.ARTICLE_INFO_ID));
                 info.setDownloadUrl(DatabaseQueries.getString(c, DownloadTable.DOWNLOAD_URL));
                 info.setFileName(DatabaseQueries.getString(c, DownloadTable.FILE_NAME));
+                info.setImage(DatabaseQueries.getInt(c, DownloadTable.IS_IMAGE) == 1);
                 info.setDownloadStatus(DatabaseQueries.getInt(c, DownloadTable.DOWNLOAD_STATUS));
                 info.setDownloadEntryType(DatabaseQueries.getInt(c, DownloadTable.DOWNLOAD_ENTRY_TYPE));
                 info.setIsIssueDownload(DatabaseQueries.getInt(c, DownloadTable.IS_ISSUE_DOWNLOAD));

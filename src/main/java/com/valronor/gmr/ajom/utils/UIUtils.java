@@ -21,12 +21,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valronor.gmr.ajom.dialog.CustomDialog;
+import com.valronor.gmr.ajom.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
 
 import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.w;
 import io.reactivex.y;
+
+import java.io.File;
 
 /**
  * Static view helpers: colours, the snackbar, themed switches and dialogs.
@@ -164,13 +168,18 @@ public final class UIUtils {
     }
 
     /**
-     * The zoomable screen's model for an issue cover; null when there is no cover image.
+     * The zoomable screen's model for an issue cover: the stored cover where the cover download put it, else the
+     * cover's path on the content server; null when there is no cover image.
      */
     public static ZoomableImageNavigationModel getZoomableImageNavigationModel(Context context, String coverImage,
                                                                                String journalIssn) {
         if (StringUtils.isBlank(coverImage)) {
             return null;
         }
-        return new ZoomableImageNavigationModel(coverImage, journalIssn);
+        DownloadInfo cover = new DownloadInfo();
+        cover.setJournalISSN(journalIssn);
+        cover.setDownloadUrl(coverImage);
+        File stored = DownloadUtils.getLocationFromUrl(context, cover, true);
+        return new ZoomableImageNavigationModel(stored != null && stored.isFile() ? stored.getPath() : coverImage, journalIssn);
     }
 }

@@ -27,6 +27,7 @@ import com.valronor.gmr.ajom.articledetail.articlemedia.view.ArticleDetailMediaA
 import com.valronor.gmr.ajom.bean.model.response.AppDataResponseBean;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleTable;
 import com.valronor.gmr.ajom.database.JBSMContract.JournalUserTable;
+import com.valronor.gmr.ajom.download.ContentDownloadHelper;
 import com.valronor.gmr.ajom.download.manager.bean.DownloadInfo;
 import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
@@ -250,9 +251,14 @@ public class LatestIssuePreviewFragmentTest extends AppTestCase {
         assertEquals(ArticleDetailMediaActivity.class.getName(), media.getComponent().getClassName());
         assertEquals("1111-1111-A1", media.<ArticleMediaTransferModel>getParcelableExtra("arg_param_article_detail_media_transfer_model").getArticleInfoId());
 
+        contentServer.answer("/cover.png", "stored cover");
+        ContentDownloadHelper.getInstance().startDownloadAppLevelImages(app);
+        File stored = new File(DownloadUtils.getRootFolder(app), "1111-1111/image/cover.png");
+        await(stored::isFile);
+        offline();
         activity.findViewById(R.id.btnLatestIssueCover).performClick();
         ShadowLooper.idleMainLooper();
         Fragment cover = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("cover.png", cover.requireArguments().<ZoomableImageNavigationModel>getParcelable("arg_zoomable_image_navigation_model").getImagePath());
+        assertEquals(stored.getPath(), cover.requireArguments().<ZoomableImageNavigationModel>getParcelable("arg_zoomable_image_navigation_model").getImagePath());
     }
 }

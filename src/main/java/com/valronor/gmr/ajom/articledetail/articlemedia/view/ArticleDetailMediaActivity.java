@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessParameters;
+import com.valronor.gmr.ajom.api.ArticleHelper;
 import com.valronor.gmr.ajom.api.ci.service.impl.ContentInnovationServiceImpl;
 import com.valronor.gmr.ajom.app.view.AppBaseActivity;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.ArticleMediaTransferModel;
 import com.valronor.gmr.ajom.articledetail.articlemedia.model.TableBean;
 import com.valronor.gmr.ajom.articledetail.articlemedia.presenter.ArticleDetailMediaPresenter;
+import com.valronor.gmr.ajom.bean.ArticleInfo;
 import com.valronor.gmr.ajom.bean.ImageBean;
 import com.valronor.gmr.ajom.bean.MediaDetailsBean;
 import com.valronor.gmr.ajom.bean.model.response.ContentInnovationResponseBean;
@@ -110,11 +112,15 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements
     }
 
     /**
-     * Requests the article's content-innovation widgets and shows their titles.
+     * Requests the article's content-innovation widgets, as full text when its full text is downloaded (stored
+     * status 44), and shows their titles.
      */
     void showWidgets(TextView widgets) {
-        new ContentInnovationServiceImpl().process(this, mPresenter.getTransferModel().getArticleInfoId(),
-                getString(R.string.media_ci_context), getArticleFolder().isDirectory())
+        String articleInfoId = mPresenter.getTransferModel().getArticleInfoId();
+        ArticleInfo stored = new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(this,
+                Collections.singletonList(articleInfoId)).get(articleInfoId);
+        new ContentInnovationServiceImpl().process(this, articleInfoId, getString(R.string.media_ci_context),
+                stored != null && stored.getDownloadStatus() == 44)
                 .a(AndroidSchedulers.mainThread()).a(observer(response -> showWidgets(widgets, response)));
     }
 

@@ -1,6 +1,7 @@
 package com.valronor.gmr.ajom.articledetail.articlemedia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -141,10 +144,15 @@ public class ArticleDetailMediaActivityTest extends AppTestCase {
 
     @Test
     public void showsTheArticlesContentInnovationWidgets() throws Exception {
-        launch();
+        launch("abstract.html");
         TextView widgets = activity.findViewById(R.id.tvMediaWidgets);
         waitFor(() -> widgets.getText().length() > 0);
         assertEquals("Related articles\nPodcast", widgets.getText().toString());
+        RecordedRequest request;
+        do {
+            request = server.server.takeRequest(1, TimeUnit.SECONDS);
+        } while (!request.getPath().startsWith("/ci/widget/list/A1"));
+        assertNull("only the abstract is downloaded", request.getHeader("arttype"));
     }
 
     @Test
@@ -193,6 +201,8 @@ public class ArticleDetailMediaActivityTest extends AppTestCase {
         activity.findViewById(R.id.btnMediaDownloadAll).performClick();
         waitFor(() -> ScreenText.of(activity).containsAll(Arrays.asList("table: Table 1 (Downloaded)",
                 "video: Video 1 (Downloaded)", "other: Data S1 (Downloaded)")));
+        waitFor(() -> figures().getChildCount() == 1 && figures().getChildAt(0).hasOnClickListeners());
+        assertTrue(new File(folder, "image/gr1.jpg").isFile());
     }
 
     @Test
