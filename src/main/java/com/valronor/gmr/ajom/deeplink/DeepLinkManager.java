@@ -79,7 +79,8 @@ public class DeepLinkManager {
 
     /**
      * Opens the link's screen as the app's screens open it: articles in press, a stored article's media screen,
-     * or else the journal home (with its latest issue); the multi-journal home when the link names no journal.
+     * or else the journal home (with its latest issue, and an issue link's table of contents); the multi-journal home
+     * when the link names no journal.
      */
     public void navigateToDestination(Context context, DeepLinkInfoModel deepLinkInfoModel) {
         if (!isDeepLink(deepLinkInfoModel)) {
@@ -106,6 +107,9 @@ public class DeepLinkManager {
             // Also an article that is not stored (offline): its journal.
             intent = new Intent(context, JournalHomeScreenActivity.class);
             intent.putExtra(context.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL), new JournalNavigationModel(issn));
+            if (screenId == DeepLinkScreenId.ISSUE_TOC) {
+                intent.putExtra(JournalHomeScreenActivity.EXTRA_ISSUE_PII, deepLinkInfoModel.getIssuePii());
+            }
         }
         // The context may be the application's (a notification), which needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -113,14 +117,15 @@ public class DeepLinkManager {
     }
 
     /**
-     * Opens a reference link in the in-app view: its page rebuilt under the content server and, when the link
-     * also names a journal and an article (journal_issn, issue_pii, article_pii), that article.
+     * Opens a reference link in the in-app view: its page rebuilt under the content server, titled with its kind, and,
+     * when the link also names a journal and an article (journal_issn, issue_pii, article_pii), that article.
      */
     public void navigateToReferenceLink(Context context, Uri referenceLinkUri) {
         ReferenceLink page = parseReferenceLink(context, referenceLinkUri, ReferenceLinkType.REFERENCE_LINK_TYPE_CROSSREF_SCOPUS_PUBMED);
         ReferenceLink article = parseReferenceLink(context, referenceLinkUri, ReferenceLinkType.REFERENCE_LINK_TYPE_ARTICLE);
         Intent intent = new Intent(context, ViewInAppViewActivity.class)
-                .putExtra(ViewInAppViewActivity.EXTRA_VIEW_IN_APP_URL, page.getReferenceLinkUrl());
+                .putExtra(ViewInAppViewActivity.EXTRA_VIEW_IN_APP_URL, page.getReferenceLinkUrl())
+                .putExtra(ViewInAppViewActivity.EXTRA_VIEW_IN_APP_TITLE, page.getTitle());
         if (StringUtils.isNoneBlank(article.getJournalIssn(), article.getArticlePii())) {
             intent.putExtra(ViewInAppViewActivity.EXTRA_DEEP_LINK_INFO_MODEL, fetchInfo(article,
                     StringUtils.isBlank(article.getIssuePii()) ? DeepLinkScreenId.AIP_ARTICLE : DeepLinkScreenId.ISSUE_ARTICLE));

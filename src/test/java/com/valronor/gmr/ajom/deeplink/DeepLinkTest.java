@@ -65,6 +65,7 @@ public class DeepLinkTest extends AppTestCase {
     @Rule
     public final ContentServerRule contentServer = new ContentServerRule()
             .answer("/metadata/journal/" + ISSN, read("metadata/journal/1111-1111/ajom"))
+            .answer("/metadata/issue/list/" + ISSN, read("metadata/issue/list/1111-1111"))
             .answer("/metadata/issue/" + ISSN, read("metadata/issue/1111-1111/" + ISSUE))
             .answer("/metadata/article/" + ISSN + "/S", read("metadata/article/1111-1111/" + ISSUE + "/1111-1111-A1"))
             .answer("/metadata/article/list/" + ISSN, read("metadata/article/list/1111-1111"))
@@ -114,7 +115,7 @@ public class DeepLinkTest extends AppTestCase {
     }
 
     @Test
-    public void issueLinkStoresTheIssueUnderItsJournalDownloadsItAndOpensTheJournal() throws Exception {
+    public void issueLinkStoresTheIssueUnderItsJournalDownloadsItAndOpensItsTableOfContents() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
         // Other content is being stored (one write executor) until the issue is requested, or 3 s after the journal.
@@ -143,6 +144,10 @@ public class DeepLinkTest extends AppTestCase {
         expected.add("/download/article/1111-1111/1111-1111-A1.zip");
         expected.add("/download/article/1111-1111/1111-1111-A2.zip");
         assertEquals(expected, downloadsRequested(2));
+        Robolectric.buildActivity(JournalHomeScreenActivity.class, home).setup();
+        ScreenText.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("[December 2026, Sleep and recovery after surgery, A short review of hand hygiene]",
+                ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
     }
 
     @Test
@@ -183,6 +188,7 @@ public class DeepLinkTest extends AppTestCase {
         ViewInAppViewActivity view = Robolectric.buildActivity(ViewInAppViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("http://127.0.0.1:8089/content/api.crossref.org/crossref/10.1/x",
                 shadowOf((WebView) view.findViewById(R.id.activity_view_in_app_web_view)).getLastLoadedUrl());
+        assertTrue(ScreenText.of(view).contains("CrossRef"));
         Robolectric.buildService(DeepLinkContentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ScreenText.waitFor(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(app,
                 Collections.singletonList("1111-1111-A1")).size() == 1);

@@ -46,6 +46,8 @@ public class ViewInAppViewActivity extends AppBaseActivity {
 
     /** String: the page to show. */
     public static final String EXTRA_VIEW_IN_APP_URL = "extra_view_in_app_url";
+    /** Optional String: the screen's title (a reference link's kind, e.g. CrossRef). */
+    public static final String EXTRA_VIEW_IN_APP_TITLE = "extra_view_in_app_title";
     /** Optional DeepLinkInfoModel: where "view article in issue" goes and what the download fetches. */
     public static final String EXTRA_DEEP_LINK_INFO_MODEL = "extra_view_in_app_deep_link_info_model";
 
@@ -68,6 +70,10 @@ public class ViewInAppViewActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_in_app);
         mUnbinder = ButterKnife.bind(this);
+        String title = getIntent().getStringExtra(EXTRA_VIEW_IN_APP_TITLE);
+        if (StringUtils.isNotBlank(title)) {
+            setTitle(title);
+        }
         mDeepLinkInfoModel = getIntent().getParcelableExtra(EXTRA_DEEP_LINK_INFO_MODEL);
         boolean isDeepLink = DeepLinkUtilities.getInstance().isDeepLink(mDeepLinkInfoModel);
         mBtnViewArticleInIssue.setVisibility(isDeepLink ? View.VISIBLE : View.GONE);

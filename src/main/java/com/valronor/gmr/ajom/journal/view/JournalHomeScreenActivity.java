@@ -50,6 +50,9 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class JournalHomeScreenActivity extends AppBaseActivity implements JournalBaseFragment.OnFragmentInteractionListener {
 
+    /** Optional String: the issue whose table of contents opens once the issues are loaded (an issue link). */
+    public static final String EXTRA_ISSUE_PII = "extra_issue_pii";
+
     private Disposable mTitleDisposable;
     private Disposable mIssuesDisposable;
     private final List<IssueInfo> mIssues = new ArrayList<>();
@@ -77,6 +80,12 @@ public class JournalHomeScreenActivity extends AppBaseActivity implements Journa
                     mIssues.addAll(issues);
                     lvIssues.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, issueRows(issues)));
                     showLatestIssue(journalIssn, issues);
+                    String linkedIssuePii = getIntent().getStringExtra(EXTRA_ISSUE_PII);
+                    for (IssueInfo issue : issues) {
+                        if (issue.getIssuePii().equals(linkedIssuePii)) {
+                            openTableOfContents(journalIssn, issue);
+                        }
+                    }
                 },
                         throwable -> Log.e(getClass().getName(), "RxError on issue list : " + throwable.getMessage(), throwable));
     }
