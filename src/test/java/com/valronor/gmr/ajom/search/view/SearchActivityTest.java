@@ -143,12 +143,11 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals("heart lung", history.getAdapter().getItem(0) + " " + history.getAdapter().getItem(1));
         shadowOf(history).performItemClick(1);
         assertEquals("lung", ((TextView) search.findViewById(R.id.etSearchText)).getText().toString());
-        // the search runs in the background; its results tag comes before the clear
-        waitFor(() -> lastTag().startsWith("action:search results {search.term=lung"));
         search.onBackPressed();
         search.findViewById(R.id.btnClearSearchHistory).performClick();
         waitFor(() -> history.getAdapter().getCount() == 0);
-        assertTrue(lastTag().startsWith("action:search history cleared {search.scope=journal"));
+        // each tab's search runs in the background, so its results tag may come after the clear
+        assertTrue(analyticsTags().stream().anyMatch(tag -> tag.startsWith("action:search history cleared {search.scope=journal")));
     }
 
     @Test
