@@ -187,6 +187,11 @@ public class ArticleHelper {
         return articles;
     }
 
+    /** The stored article with this id; null when it is not stored. */
+    public ArticleInfo getStoredArticle(Context context, String articleInfoId) {
+        return getArticlesDownloadStatusNotesAndBookmarkCountUpdates(context, Collections.singletonList(articleInfoId)).get(articleInfoId);
+    }
+
     /**
      * Deletes the article's downloaded folder and sets it (and its media) back to not downloaded; false when
      * the folder could not be deleted or the article is unknown.
@@ -195,7 +200,7 @@ public class ArticleHelper {
         String id = articleInfo.getArticleInfoId();
         String issn = articleInfo.getJournalIssn();
         if (StringUtils.isBlank(issn) && StringUtils.isNotBlank(id)) {
-            ArticleInfo stored = getArticlesDownloadStatusNotesAndBookmarkCountUpdates(context, Collections.singletonList(id)).get(id);
+            ArticleInfo stored = getStoredArticle(context, id);
             issn = stored == null ? null : stored.getJournalIssn();
         }
         if (StringUtils.isBlank(id) || StringUtils.isBlank(issn)) {

@@ -25,7 +25,6 @@ import com.valronor.gmr.ajom.journal.view.JournalHomeScreenActivity;
 import com.valronor.gmr.ajom.multijournal.view.MultiJournalHomeScreenActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -90,8 +89,7 @@ public class DeepLinkManager {
         String articleInfoId = StringUtils.defaultString(deepLinkInfoModel.getArticleInfoId());
         DeepLinkScreenId screenId = deepLinkInfoModel.getDeepLinkScreenId();
         ArticleInfo article = screenId != DeepLinkScreenId.ISSUE_ARTICLE && screenId != DeepLinkScreenId.AIP_ARTICLE ? null
-                : new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(context,
-                Collections.singletonList(articleInfoId)).get(articleInfoId);
+                : new ArticleHelper().getStoredArticle(context, articleInfoId);
         Intent intent;
         if (StringUtils.isBlank(issn)) {
             intent = new Intent(context, MultiJournalHomeScreenActivity.class);

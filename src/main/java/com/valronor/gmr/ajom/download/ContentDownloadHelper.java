@@ -170,11 +170,7 @@ public class ContentDownloadHelper {
                             new String[]{DatabaseQueries.getString(journal, JournalsTable.JOURNAL_ID)}, IssueTable.RELEASE_DATE + " DESC")) {
                         for (Cursor cover : new Cursor[]{journalCover ? journal : null, issueCover && issue.moveToFirst() ? issue : null}) {
                             if (cover != null) {
-                                DownloadInfo image = new DownloadInfo();
-                                image.setJournalISSN(issn);
-                                image.setDownloadUrl(DatabaseQueries.getString(cover, IssueTable.COVER_IMAGE));
-                                image.setImage(true);
-                                images.add(image);
+                                images.add(newCoverInfo(issn, DatabaseQueries.getString(cover, IssueTable.COVER_IMAGE)));
                             }
                         }
                     }
@@ -182,6 +178,17 @@ public class ContentDownloadHelper {
             }
             return images;
         });
+    }
+
+    /**
+     * A journal or issue cover's download: an image in the journal's image folder.
+     */
+    public static DownloadInfo newCoverInfo(String journalIssn, String coverUrl) {
+        DownloadInfo image = new DownloadInfo();
+        image.setJournalISSN(journalIssn);
+        image.setDownloadUrl(coverUrl);
+        image.setImage(true);
+        return image;
     }
 
     /**
@@ -233,7 +240,7 @@ public class ContentDownloadHelper {
         String id = article.getArticleInfoId();
         String issn = article.getJournalIssn();
         String issuePii = article.getIssuePii();
-        ArticleInfo stored = StringUtils.isAnyBlank(issn, issuePii) && id != null ? storedArticle(context, id) : null;
+        ArticleInfo stored = StringUtils.isAnyBlank(issn, issuePii) && id != null ? new ArticleHelper().getStoredArticle(context, id) : null;
         DownloadInfo info = new DownloadInfo();
         info.setJournalISSN(stored == null ? issn : StringUtils.defaultIfBlank(issn, stored.getJournalIssn()));
         info.setIssuePii(stored == null ? issuePii : StringUtils.defaultIfBlank(issuePii, stored.getIssuePii()));
@@ -242,11 +249,6 @@ public class ContentDownloadHelper {
         info.setFileName(entryType == ENTRY_MEDIA ? suffix : id + suffix);
         info.setDownloadUrl("download/article/" + info.getJournalISSN() + "/" + id + (entryType == ENTRY_MEDIA ? "/" : "") + suffix);
         return info;
-    }
-
-    private static ArticleInfo storedArticle(Context context, String articleInfoId) {
-        return new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(context,
-                Collections.singletonList(articleInfoId)).get(articleInfoId);
     }
 
     private void enqueueArticles(Context context, List<ArticleInfo> articles, int isIssueDownload) {
@@ -332,7 +334,7 @@ public class ContentDownloadHelper {
         mRunningInfo = info;
         File folder = DownloadUtils.getPathFolderArticleFullText(context, info.getJournalISSN(), info.getArticleInfoId());
         try {
-            ArticleInfo article = info.getDownloadEntryType() == ENTRY_ARTICLE ? storedArticle(context, info.getArticleInfoId()) : null;
+            ArticleInfo article = info.getDownloadEntryType() == ENTRY_ARTICLE ? new ArticleHelper().getStoredArticle(context, info.getArticleInfoId()) : null;
             if (article != null && StringUtils.isNotBlank(article.getPdfFileName())) {
                 String license = OaUtils.getOaInfoWithDefault(context, "0".equals(info.getIssuePii()) ? info.getJournalISSN()
                         : info.getIssuePii()).getOaDisplayLicense();

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valronor.gmr.ajom.dialog.CustomDialog;
-import com.valronor.gmr.ajom.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.ajom.download.ContentDownloadHelper;
 import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
 
@@ -176,10 +176,7 @@ public final class UIUtils {
         if (StringUtils.isBlank(coverImage)) {
             return null;
         }
-        DownloadInfo cover = new DownloadInfo();
-        cover.setJournalISSN(journalIssn);
-        cover.setDownloadUrl(coverImage);
-        File stored = DownloadUtils.getLocationFromUrl(context, cover, true);
+        File stored = DownloadUtils.getLocationFromUrl(context, ContentDownloadHelper.newCoverInfo(journalIssn, coverImage), true);
         return new ZoomableImageNavigationModel(stored != null && stored.isFile() ? stored.getPath() : coverImage, journalIssn);
     }
 }

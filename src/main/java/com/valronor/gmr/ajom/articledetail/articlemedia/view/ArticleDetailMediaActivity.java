@@ -117,8 +117,7 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements
      */
     void showWidgets(TextView widgets) {
         String articleInfoId = mPresenter.getTransferModel().getArticleInfoId();
-        ArticleInfo stored = new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(this,
-                Collections.singletonList(articleInfoId)).get(articleInfoId);
+        ArticleInfo stored = new ArticleHelper().getStoredArticle(this, articleInfoId);
         new ContentInnovationServiceImpl().process(this, articleInfoId, getString(R.string.media_ci_context),
                 stored != null && stored.getDownloadStatus() == 44)
                 .a(AndroidSchedulers.mainThread()).a(observer(response -> showWidgets(widgets, response)));
