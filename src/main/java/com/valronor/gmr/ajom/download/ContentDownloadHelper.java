@@ -377,24 +377,28 @@ public class ContentDownloadHelper {
 
     /**
      * Sets the pending downloads with one of the keys in the column to 45: a queued one is sent now, the running one
-     * is stopped and ends as 45.
+     * is stopped and ends as 45. A row whose status changed since it was read (its download starting, 43 to 42) is
+     * read again.
      */
     private void cancel(Context context, String column, List<String> keys) {
         Context app = context.getApplicationContext();
         ContentDownloadUtility utility = ContentDownloadUtility.getInstance();
         for (String key : keys) {
-            for (DownloadInfo info : utility.getDownloads(app, column + " = ? AND " + ContentDownloadUtility.PENDING, key, "42", "43")) {
-                int status = info.getDownloadStatus();
-                info.setDownloadStatus(45);
-                if (!utility.updateRow(app, info, status)) {
-                    continue;
-                }
-                DownloadInfo running = mRunningInfo;
-                Future<?> future = mRunning;
-                if (running == null || running.getDownloadId() != info.getDownloadId()) {
-                    utility.sendAllDownloadBroadcast(app, info);
-                } else if (future != null) {
-                    future.cancel(true);
+            List<DownloadInfo> pending;
+            while (!(pending = utility.getDownloads(app, column + " = ? AND " + ContentDownloadUtility.PENDING, key, "42", "43")).isEmpty()) {
+                for (DownloadInfo info : pending) {
+                    int status = info.getDownloadStatus();
+                    info.setDownloadStatus(45);
+                    if (!utility.updateRow(app, info, status)) {
+                        continue;
+                    }
+                    DownloadInfo running = mRunningInfo;
+                    Future<?> future = mRunning;
+                    if (running == null || running.getDownloadId() != info.getDownloadId()) {
+                        utility.sendAllDownloadBroadcast(app, info);
+                    } else if (future != null) {
+                        future.cancel(true);
+                    }
                 }
             }
         }
