@@ -3,6 +3,7 @@ package com.valronor.gmr.ajom.database;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
@@ -398,7 +399,7 @@ public class JBSMContentProvider extends ContentProvider {
             Log.d("DbDebug", "Long executing insert, took " + (System.currentTimeMillis() - start) + " ms");
             Log.d("DbDebug", "INSERT: uri:" + uri + ", uritype: " + uriType, e);
         }
-        return Uri.parse(uri.getLastPathSegment() + "/" + id);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override

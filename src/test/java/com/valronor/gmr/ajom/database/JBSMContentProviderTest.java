@@ -34,7 +34,7 @@ public class JBSMContentProviderTest extends AppTestCase {
         values.put("journal_issn", issn[0]);
         for (String path : List.of("aim_and_scope", "editors_and_board")) {
             Uri uri = Uri.withAppendedPath(JBSMContract.BASE_CONTENT_URI, path);
-            assertEquals(path + "/1", resolver.insert(uri, values).toString());
+            assertEquals(uri + "/1", resolver.insert(uri, values).toString());
             values.put("content", "new");
             assertEquals(1, resolver.update(uri, values, "journal_issn = ?", issn));
             assertEquals("new", contentOf(uri));

@@ -34,9 +34,9 @@ public class ReferenceLinkFactory {
 
         switch (referenceLinkType) {
             case REFERENCE_LINK_TYPE_URL: {
-                // replaceAll treats the resource string as a regular expression and removes every
-                // match from the query, not just a prefix.
-                referenceLink.setReferenceLinkUrl(referenceUri.getQuery().replaceAll(context.getString(R.string.uri_reference_redirect), ""));
+                // The resource string is a regular expression, and every match is removed from the
+                // query, not just a prefix. A link without a query gets no URL.
+                referenceLink.setReferenceLinkUrl(StringUtils.replacePattern(referenceUri.getQuery(), context.getString(R.string.uri_reference_redirect), ""));
             }
             break;
 

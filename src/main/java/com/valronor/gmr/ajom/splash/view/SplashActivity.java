@@ -221,8 +221,6 @@ public class SplashActivity extends AppCompatActivity
 		mPresenter = new SplashPresenter(this);
 		mPbContentLoadingView.getIndeterminateDrawable().setColorFilter(androidx.core.content.b_2.a(this, R.color.colorToolBarMenuItem), PorterDuff.Mode.MULTIPLY);
 		loadData();
-		//start splash tracker resume
-		mPresenter.startSplashTracking(true);
 	}
 
 	/*
@@ -277,7 +275,8 @@ public class SplashActivity extends AppCompatActivity
 	public void onResume()
 	{
 		super.onResume();
-
+		//start splash tracker resume
+		mPresenter.startSplashTracking(true);
 	}
 
 	@Override

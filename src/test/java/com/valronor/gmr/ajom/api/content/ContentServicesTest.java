@@ -152,7 +152,7 @@ public class ContentServicesTest extends AppTestCase {
         for (int i = 1; i < 250; i++) {
             issues.append(",{'issuePii':'I").append(i).append("'}");
         }
-        answer("/metadata/issue/list/J1", "{'lastModified':'m1','issues':[" + issues + "]}");
+        answer("/metadata/issue/list/J1", "{'paging':{'total':250},'lastModified':'m1','issues':[" + issues + "]}");
         assertEquals(250, ContentServiceFactory.getIssueListService().process(app, 5, "J1", "subscribed").blockingGet().size());
         ContentServiceFactory.getIssueListService().process(app, 5, "J1", "subscribed").blockingGet();
         assertEquals("m1", sent("/metadata/issue/list/J1", "lastmodified"));

@@ -39,6 +39,7 @@ public class ReferenceLinkFactoryTest extends AppTestCase {
     public void urlLinkDropsTheRedirectPrefix() {
         ReferenceLink link = create("ajom://ref?redirect=https://example.org/paper", ReferenceLinkType.REFERENCE_LINK_TYPE_URL);
         assertEquals("https://example.org/paper", link.getReferenceLinkUrl());
+        assertNull(create("ajom://ref", ReferenceLinkType.REFERENCE_LINK_TYPE_URL).getReferenceLinkUrl());
     }
 
     @Test

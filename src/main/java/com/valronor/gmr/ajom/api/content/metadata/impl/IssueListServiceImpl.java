@@ -17,6 +17,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.reactivex.a_2;
 import io.reactivex.c0.o;
 import io.reactivex.c_2;
 import io.reactivex.g0.b_2;
@@ -70,6 +71,8 @@ public class IssueListServiceImpl implements IssueListService {
             String lastModified = "";
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 String fieldName = jp.getCurrentName();
+                // An object or array under any other field is skipped whole.
+                jp.skipChildren();
 
                 // Field names match case-insensitively.
                 if ("lastModified".equalsIgnoreCase(fieldName)) {
@@ -172,7 +175,7 @@ public class IssueListServiceImpl implements IssueListService {
                 .b(new o<Response<b0>, c_2>() {
                     @Override
                     public c_2 apply(final Response<b0> issueListResponse) throws Exception {
-                        return completableObserver -> processNetworkResponse(context, issueListResponse, journalId, journalIssn);
+                        return a_2.c(() -> processNetworkResponse(context, issueListResponse, journalId, journalIssn));
                     }
                 }).a(AppUtils.getEmptyObserver());
     }

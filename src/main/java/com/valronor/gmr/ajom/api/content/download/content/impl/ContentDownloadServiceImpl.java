@@ -112,9 +112,8 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
                 contentDownloadProcessModel.setDownloadAvailable(false);
             }
         } else {
-            try (InputStream inputStream = body.byteStream()) {
+            try (InputStream inputStream = body.byteStream(); FileOutputStream outputStream = new FileOutputStream(outPutFile)) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                FileOutputStream outputStream = new FileOutputStream(outPutFile);
                 int read;
                 byte[] bytes = new byte[1024];
 
@@ -123,7 +122,6 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
                 }
 
                 bufferedInputStream.close();
-                outputStream.close();
             } catch (Exception e) {
                 contentDownloadProcessModel.getDownloadInfo().setDownloadStatus(41);
                 return;
@@ -152,43 +150,41 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
         int total = 0;
         long lastSendTime;
         long fileSize = body.contentLength();
-        InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
-        OutputStream output = new FileOutputStream(outPutFile);
+        try (InputStream bis = new BufferedInputStream(body.byteStream(), 8192); OutputStream output = new FileOutputStream(outPutFile)) {
 
-        long startTime = System.currentTimeMillis();
-        lastSendTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
+            lastSendTime = System.currentTimeMillis();
 
-        downloadInfo.setDownloadStartTime(startTime);
+            downloadInfo.setDownloadStartTime(startTime);
 
 
-        while ((count = bis.read(data)) != -1) {
-            total += count;
-            // estimate the remaining time from the average rate so far
-            long mills = System.currentTimeMillis() - startTime;
-            // Example: 2000 ms elapsed, 2500 of 10000 bytes read gives 2000*10000/2500 - 2000 =
-            // 6000 ms left.
-            long remainingTime = (mills * fileSize) / total - mills;
+            while ((count = bis.read(data)) != -1) {
+                total += count;
+                // estimate the remaining time from the average rate so far
+                long mills = System.currentTimeMillis() - startTime;
+                // Example: 2000 ms elapsed, 2500 of 10000 bytes read gives 2000*10000/2500 - 2000 =
+                // 6000 ms left.
+                long remainingTime = (mills * fileSize) / total - mills;
 
-            downloadInfo.setTotalData(fileSize);
-            downloadInfo.setDataDownloaded(total);
-            downloadInfo.setRemainingTime(remainingTime);
+                downloadInfo.setTotalData(fileSize);
+                downloadInfo.setDataDownloaded(total);
+                downloadInfo.setRemainingTime(remainingTime);
 
-            long diffInSent = System.currentTimeMillis() - lastSendTime;
-            // convert truncates, so "> 1" means at least 2000 ms. For example, 1999 ms gives 1 and
-            // sends nothing.
-            long timeInSec = TimeUnit.SECONDS.convert(diffInSent, TimeUnit.MILLISECONDS);
-            if (timeInSec > 1) {
-                lastSendTime = System.currentTimeMillis();
-                ContentDownloadUtility.getInstance().sendDownloadProgressBroadcast(context, downloadInfo);
+                long diffInSent = System.currentTimeMillis() - lastSendTime;
+                // convert truncates, so "> 1" means at least 2000 ms. For example, 1999 ms gives 1 and
+                // sends nothing.
+                long timeInSec = TimeUnit.SECONDS.convert(diffInSent, TimeUnit.MILLISECONDS);
+                if (timeInSec > 1) {
+                    lastSendTime = System.currentTimeMillis();
+                    ContentDownloadUtility.getInstance().sendDownloadProgressBroadcast(context, downloadInfo);
+                }
+                // The chunk is written after the progress update, so a broadcast can count bytes not
+                // yet on disk.
+                output.write(data, 0, count);
             }
-            // The chunk is written after the progress update, so a broadcast can count bytes not
-            // yet on disk.
-            output.write(data, 0, count);
-        }
 
-        output.flush();
-        output.close();
-        bis.close();
+            output.flush();
+        }
 
         // The file is checked only after both streams are closed.
         if (!outPutFile.exists() || outPutFile.length() <= 0) {
