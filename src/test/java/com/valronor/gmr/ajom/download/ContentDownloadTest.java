@@ -140,7 +140,7 @@ public class ContentDownloadTest extends AppTestCase {
         waitFor(() -> "A1 - Cancelled".equals(list.getItemAtPosition(0)));
         assertEquals(45, status(ARTICLES, "A1"));
         assertFalse(DownloadUtils.getPathFolderArticleFullText(app, ISSN, "A1").exists());
-        waitFor(() -> ScreenText.of(home).contains("Downloads (0)"));
+        waitFor(() -> ScreenText.of(home).contains("Downloads (0)") && ScreenText.of(screen).contains("Downloads (0)"));
     }
 
     @Test

@@ -31,9 +31,9 @@ public class AppBaseActivityPresenter {
      */
     private Context mContext;
     /**
-     * Because this starts at 0, a first count of 0 never reaches the activity.
+     * Starts below any count, so the first count reaches the activity whatever its badge shows.
      */
-    private int previousBadgeCount = 0;
+    private int previousBadgeCount = -1;
     private String journalIssn;
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
     private String toolbarMenuItemColor;
@@ -88,9 +88,8 @@ public class AppBaseActivityPresenter {
      * @return Total Number of pending downloads
      */
     public w<Integer> getPendingDownloadCount() {
-        // The count is read when this method runs, on the calling thread, not when the result is
-        // subscribed to.
-        return w.a(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).b(b_2.c());
+        // The count is read on the computation scheduler when the result is subscribed to.
+        return w.a(() -> ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).b(b_2.c());
     }
 
     public String getToolbarMenuItemColor() {
