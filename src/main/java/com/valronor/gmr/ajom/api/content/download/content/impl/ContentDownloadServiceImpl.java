@@ -96,9 +96,10 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
 
         File outPutDir = outPutFile.getParentFile();
 
-        // The parent directory must exist before the file can be opened for writing.
+        // The parent directory must exist before the file can be opened for writing. Another
+        // download into the same directory may have created it since the check.
         if (!outPutDir.exists()) {
-            if (!outPutDir.mkdirs()) {
+            if (!outPutDir.mkdirs() && !outPutDir.isDirectory()) {
                 contentDownloadProcessModel.getDownloadInfo().setDownloadStatus(41);
                 return;
             }
