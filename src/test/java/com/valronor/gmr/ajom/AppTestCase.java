@@ -2,11 +2,16 @@ package com.valronor.gmr.ajom;
 
 import com.google.firebase.FirebaseApp;
 import com.valronor.gmr.ajom.app.ApplicationLifecycleHandler;
+import com.valronor.gmr.ajom.download.ContentDownloadHelper;
 
 import ae.server.SignInServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -19,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Base of the Robolectric tests: each test starts the app's JBSMApplication afresh, as a new process would, so the
  * process-wide state (Firebase's registry, the lifecycle handler's activity count and listeners, the sign-in stand-in's
- * grant) is cleared after each.
+ * grant) is cleared after each, once the download queue has run what the test left on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -30,6 +35,9 @@ public abstract class AppTestCase {
             FirebaseApp.clearInstancesForTest();
             SignInServer.getInstance().setEntitled(false);
             try {
+                Field queue = ContentDownloadHelper.class.getDeclaredField("mQueue");
+                queue.setAccessible(true);
+                ((ExecutorService) queue.get(ContentDownloadHelper.getInstance())).submit(() -> { }).get(10, TimeUnit.SECONDS);
                 for (Field field : ApplicationLifecycleHandler.class.getDeclaredFields()) {
                     field.setAccessible(true);
                     if (field.getType() == int.class) {
@@ -40,7 +48,7 @@ public abstract class AppTestCase {
                         ((List<?>) field.get(ApplicationLifecycleHandler.INSTANCE)).clear();
                     }
                 }
-            } catch (IllegalAccessException e) {
+            } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
                 throw new IllegalStateException(e);
             }
         }
