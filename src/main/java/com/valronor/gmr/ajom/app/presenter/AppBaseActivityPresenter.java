@@ -88,7 +88,7 @@ public class AppBaseActivityPresenter {
      * @return Total Number of pending downloads
      */
     public w<Integer> getPendingDownloadCount() {
-        // The count is read on the computation scheduler when the result is subscribed to.
+        // The count is read on a new thread when the result is subscribed to.
         return w.a(() -> ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).b(b_2.c());
     }
 
