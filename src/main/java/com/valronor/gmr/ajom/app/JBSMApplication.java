@@ -12,6 +12,9 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
+import com.crashlytics.android.Crashlytics;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.analytics.AnalyticsManager;
 import com.valronor.gmr.ajom.api.content.ContentServiceFactory;
@@ -28,10 +31,10 @@ import com.google.firebase.FirebaseOptions;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 
-import io.fabric.sdk.android.c_2;
-import io.reactivex.a0.b.a_2;
-import io.reactivex.observers.e;
-import io.reactivex.y;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +113,7 @@ public class JBSMApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.a_2.d(this);
+        MultiDex.install(this);
     }
 
     public List<JournalBean> getJournalBeans() {
@@ -164,7 +167,7 @@ public class JBSMApplication extends Application {
         intent.setAction(getString(R.string.GET_NETWORK_INFO));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(getString(R.string.KEY_NETWORK_INFO_STATE), available);
-        b.l.a.a_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -252,20 +255,20 @@ public class JBSMApplication extends Application {
         // No-op when Crashlytics is disabled. The environment key reuses app_mode, so crash
         // reports match the Urban Airship mode.
         if (!Constants.isCrashlyticsEnabled(this)) return;
-        c_2.c_3 builder = new c_2.c_3(this);
-        builder.a(new com.crashlytics.android.a_2());
-        builder.a("com.valronor.gmr.ajom");
-        c_2.d(builder.a());
-        com.crashlytics.android.a_2.a(getString(R.string.fabric_custom_key_environment), getString(R.string.app_mode));
+        Fabric.Builder builder = new Fabric.Builder(this);
+        builder.kits(new Crashlytics());
+        builder.appIdentifier("com.valronor.gmr.ajom");
+        Fabric.with(builder.build());
+        Crashlytics.setString(getString(R.string.fabric_custom_key_environment), getString(R.string.app_mode));
     }
 
     public void setOnActivityForegroundEventListener(OnActivityForegroundEventListener activityForegroundEventListener) {
         this.mActivityForegroundListener = activityForegroundEventListener;
     }
 
-    private y<AppDataResponseBean> getAppMetadataApiObserver() {
+    private SingleObserver<AppDataResponseBean> getAppMetadataApiObserver() {
         // Ignores the result and disposes itself on success or failure.
-        return new e<AppDataResponseBean>() {
+        return new DisposableSingleObserver<AppDataResponseBean>() {
 
             @Override
             public void onSuccess(AppDataResponseBean bean) {
@@ -284,8 +287,8 @@ public class JBSMApplication extends Application {
      * (3600 s) is skipped. One made 7,500,000 ms ago (7500 s) triggers a refresh. A future date
      * gives a negative difference and is skipped.
      */
-    private e<Long> getLastAppMetadataCallDateObserver() {
-        return new e<Long>() {
+    private DisposableSingleObserver<Long> getLastAppMetadataCallDateObserver() {
+        return new DisposableSingleObserver<Long>() {
 
             @Override
             public void onSuccess(Long lastCallDate) {
@@ -297,8 +300,8 @@ public class JBSMApplication extends Application {
                     }
                     // If the app metadata refresh required then do the api call
                     ContentServiceFactory.getAppMetadataService().process(getApplicationContext())
-                            .a(a_2.a())
-                            .a(getAppMetadataApiObserver());
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(getAppMetadataApiObserver());
                 } finally {
                     // Runs after both the early return and the subscription, so this observer is
                     // always disposed.

@@ -9,8 +9,8 @@ import com.valronor.gmr.ajom.database.JBSMContract.JournalUserTable;
 
 import ae.server.SignInServer;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class IpUtils {
      * Authenticates the device's IP in the background and stores the journals it is authorized for in place of the
      * earlier ones; observer (may be null) gets whether it succeeded.
      */
-    public void performIpAuthInBackground(Context context, y<Boolean> observer) {
+    public void performIpAuthInBackground(Context context, SingleObserver<Boolean> observer) {
         Context appContext = context.getApplicationContext();
-        w<Boolean> ipAuth = AEServiceFactory.call(appContext, () -> {
+        Single<Boolean> ipAuth = AEServiceFactory.call(appContext, () -> {
             List<SignInServer.Grant> authorizations = SignInServer.getInstance().authenticateIp();
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             operations.add(ContentProviderOperation.newDelete(JournalUserTable.IP_CONTENT_URI).build());

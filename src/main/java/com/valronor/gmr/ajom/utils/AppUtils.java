@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.c_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 
@@ -44,8 +43,7 @@ import ads.sdk.PublisherAdView;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,10 +86,10 @@ public final class AppUtils {
      * A Single observer that may be subscribed again and again: each subscription joins disposables, each value goes
      * to onSuccess; an error (onSuccess's too) is logged, then given to onError when there is one.
      */
-    public static <T> y<T> getObserver(CompositeDisposable disposables, Consumer<T> onSuccess, Consumer<Throwable> onError) {
-        return new y<T>() {
+    public static <T> SingleObserver<T> getObserver(CompositeDisposable disposables, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        return new SingleObserver<T>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
@@ -297,11 +295,11 @@ public final class AppUtils {
     public static void showAlert(Context context, String title, String message, String positiveText,
                                  DialogInterface.OnClickListener positiveListener, String negativeText,
                                  DialogInterface.OnClickListener negativeListener, ThemeModel themeModel) {
-        c_2.a_2 builder = new c_2.a_2(context, R.style.AppThemeAlertDialog);
-        builder.b(title);
-        builder.a(message);
-        builder.b(positiveText, positiveListener);
-        builder.a(negativeText, negativeListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppThemeAlertDialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(themeModel.getColorAccent()));
     }
 

@@ -15,8 +15,7 @@ import com.valronor.gmr.ajom.login.model.LoginAuthorizationModel;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class LoginUtils {
      * Renews the last signed-in user's authorizations in the background with the stored session; the observer (may
      * be null) gets whether the user is entitled to the journal, false when no user is stored.
      */
-    public void performBackgroundLoginForDeepLink(Context context, String journalIssn, y<Boolean> observer) {
+    public void performBackgroundLoginForDeepLink(Context context, String journalIssn, SingleObserver<Boolean> observer) {
         Context appContext = context.getApplicationContext();
         Single<Boolean> login = Single.fromCallable(() -> getStoredLogins(appContext)).subscribeOn(Schedulers.io())
                 .flatMap(logins -> logins.isEmpty() ? Single.just(false) : AEServiceFactory.getUserAutzService()
@@ -56,7 +55,7 @@ public class LoginUtils {
                             }
                             return false;
                         }));
-        AEServiceFactory.subscribe(w.wrap(login), observer, "LoginUtils");
+        AEServiceFactory.subscribe(login, observer, "LoginUtils");
     }
 
     /** Stores the user and puts the entitled authorizations in place of the user's earlier ones. */

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -27,8 +27,8 @@ import com.valronor.gmr.ajom.imageprocess.Model.ZoomableImageNavigationModel;
 
 import org.apache.commons.lang3.StringUtils;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public final class UIUtils {
      */
     public static void showSnackBarWithAction(Context context, View view, String message, int duration,
                                               String textColorHex, String actionText, String actionColorHex,
-                                              y<Boolean> actionObserver) {
+                                              SingleObserver<Boolean> actionObserver) {
         showBar(view, message, duration, null, textColorHex, actionText, actionColorHex, actionObserver);
     }
 
@@ -84,7 +84,7 @@ public final class UIUtils {
      * on its action or after its duration.
      */
     private static void showBar(View view, String message, int duration, String backgroundHex, String textColorHex,
-                                String actionText, String actionColorHex, y<Boolean> actionObserver) {
+                                String actionText, String actionColorHex, SingleObserver<Boolean> actionObserver) {
         Context context = view.getContext();
         ViewGroup content = view.getRootView().findViewById(android.R.id.content);
         View previous = content.findViewWithTag(SNACKBAR_TAG);
@@ -110,7 +110,7 @@ public final class UIUtils {
             action.setBackgroundColor(Color.TRANSPARENT);
             action.setOnClickListener(v -> {
                 content.removeView(bar);
-                w.a(true).a(actionObserver);
+                Single.just(true).subscribe(actionObserver);
             });
             bar.addView(action);
         }
@@ -146,8 +146,8 @@ public final class UIUtils {
     /**
      * Builds and shows the dialog, then gives its buttons the colour.
      */
-    public static void displayAlertDialogWithThemeButtonTextColor(c_2.a_2 builder, int color) {
-        c_2 dialog = builder.a();
+    public static void displayAlertDialogWithThemeButtonTextColor(AlertDialog.Builder builder, int color) {
+        AlertDialog dialog = builder.create();
         dialog.show();
         for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             Button button = dialog.getButton(which);

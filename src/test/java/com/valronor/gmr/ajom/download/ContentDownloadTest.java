@@ -34,6 +34,8 @@ import com.valronor.gmr.ajom.latestissue.model.LatestIssuePreviewModel;
 import com.valronor.gmr.ajom.latestissue.presenter.LatestIssuePreviewPresenter;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
@@ -98,8 +100,8 @@ public class ContentDownloadTest extends AppTestCase {
         AipPresenter presenter = new AipPresenter(app);
         presenter.setAipNavigationModel(new AipNavigationModel(1, ISSN, "Journal", "AIP"));
         List<ArticleInfo> events = new ArrayList<>();
-        presenter.registerDownloadActionChangeListener(new io.reactivex.y<ArticleInfo>() {
-            @Override public void onSubscribe(io.reactivex.disposables.b_2 d) { }
+        presenter.registerDownloadActionChangeListener(new SingleObserver<ArticleInfo>() {
+            @Override public void onSubscribe(Disposable d) { }
             @Override public void onSuccess(ArticleInfo articleInfo) { events.add(articleInfo); }
             @Override public void onError(Throwable e) { throw new AssertionError(e); }
         });

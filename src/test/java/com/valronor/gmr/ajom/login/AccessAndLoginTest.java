@@ -42,7 +42,7 @@ import ae.server.SignInServer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class AccessAndLoginTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     @SuppressWarnings("rawtypes")
-    private final y observer = AppUtils.getObserver(new CompositeDisposable(), answers::add, e -> answers.add(e.getMessage()));
+    private final SingleObserver observer = AppUtils.getObserver(new CompositeDisposable(), answers::add, e -> answers.add(e.getMessage()));
 
     private void insert(Uri uri, Object... columnsAndValues) {
         ContentValues values = new ContentValues();

@@ -16,8 +16,7 @@ import ae.server.SignInServer;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,19 +54,19 @@ public abstract class AEServiceFactory {
         });
     }
 
-    public static <T> w<T> call(Context context, Callable<T> request) {
-        return w.wrap(Single.fromCallable(() -> {
+    public static <T> Single<T> call(Context context, Callable<T> request) {
+        return Single.fromCallable(() -> {
             if (!AppUtils.checkNetwork(context)) {
                 throw new IOException(context.getString(R.string.error_check_your_connection));
             }
             return request.call();
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Subscribes the observer, or without one logs the answer. */
-    public static void subscribe(w<Boolean> request, y<Boolean> observer, String name) {
+    public static void subscribe(Single<Boolean> request, SingleObserver<Boolean> observer, String name) {
         if (observer != null) {
-            request.a(observer);
+            request.subscribe(observer);
         } else {
             request.subscribe(answer -> Log.i(name, "Answer: " + answer), e -> Log.e(name, e.getMessage(), e));
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.login.model.LoginModel;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 /**
  * Sign-in (AE) service that logs a user in through a partner.
  */
 public interface LoginService {
-    w<LoginModel> processLogin(Context context, String username, String password, String partnerId, String partnerName);
+    Single<LoginModel> processLogin(Context context, String username, String password, String partnerId, String partnerName);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.partnerlist.model.PartnerModel;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ import java.util.List;
  * Sign-in (AE) service for the list of login partners (institutions and societies).
  */
 public interface PartnerListService {
-    w<List<PartnerModel>> processPartnerList(Context context);
+    Single<List<PartnerModel>> processPartnerList(Context context);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valronor.gmr.ajom.authorization.model.UserAutzModel;
 import com.valronor.gmr.ajom.login.model.LoginAuthorizationModel;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ import java.util.List;
  * Sign-in (AE) service that fetches the journals a logged-in user is authorized for.
  */
 public interface UserAutzService {
-    w<List<UserAutzModel>> processJournalAutz(Context context, LoginAuthorizationModel authorizationModel);
+    Single<List<UserAutzModel>> processJournalAutz(Context context, LoginAuthorizationModel authorizationModel);
 }

@@ -2,7 +2,7 @@ package com.valronor.gmr.ajom.api.ci;
 
 import com.valronor.gmr.ajom.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 public interface ContentInnovationClient {
 
     @GET("widget/list/{pii}")
-    w<ContentInnovationResponseBean> getCiWidgetList(@Path("pii") String pii,
+    Single<ContentInnovationResponseBean> getCiWidgetList(@Path("pii") String pii,
                                                      @Query("context") String articleContext,
                                                      @HeaderMap Map<String, String> headers);
 }

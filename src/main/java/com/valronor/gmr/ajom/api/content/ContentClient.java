@@ -13,11 +13,11 @@ import com.valronor.gmr.ajom.bean.model.response.TopArticlesResponseBean;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertResponseBean;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertRssModel;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -37,7 +37,7 @@ public interface ContentClient {
 
     // announcement
     @GET("announcement/list/{appshortcode}")
-    w<AnnouncementResponseBean> getAnnouncement(@Path("appshortcode") String appshortcode,
+    Single<AnnouncementResponseBean> getAnnouncement(@Path("appshortcode") String appshortcode,
                                                 @Query("lastruntime") String lastruntime,
                                                 @HeaderMap Map<String, String> headers);
 
@@ -52,7 +52,7 @@ public interface ContentClient {
      */
     @Streaming
     @GET("{fileName}")
-    w<b0> downloadFile(@Path(value = "fileName", encoded = true) String url, @HeaderMap Map<String, String> headers);
+    Single<ResponseBody> downloadFile(@Path(value = "fileName", encoded = true) String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Downloads the article pdf.
@@ -64,13 +64,13 @@ public interface ContentClient {
      */
     @Streaming
     @GET("download/article/{issn}/{fileName}")
-    w<b0> downloadFile(@Path("issn") String epubissn,
+    Single<ResponseBody> downloadFile(@Path("issn") String epubissn,
                                @Path("fileName") String articlepii,
                                @HeaderMap Map<String, String> headers);
 
     // metadata
     @GET("metadata/article/list/{issn}")
-    w<AipSectionResponseBean> getAipArticlesList(@Path("issn") String issn,
+    Single<AipSectionResponseBean> getAipArticlesList(@Path("issn") String issn,
                                                         @Query("lastmodified") String lastModified,
                                                         @HeaderMap Map<String, String> headers);
 
@@ -79,31 +79,31 @@ public interface ContentClient {
      * segments on the same prefix.
      */
     @GET("metadata/article/{issn}/{articlepii}")
-    w<AipArticleResponseBean> getAipArticle(
+    Single<AipArticleResponseBean> getAipArticle(
             @Path("issn") String issn,
             @Path("articlepii") String articlePii,
             @HeaderMap Map<String, String> headers);
 
     @GET("metadata/app/{appshortcode}")
-    w<AppDataResponseBean> getAppData(@Path("appshortcode") String appshortcode,
+    Single<AppDataResponseBean> getAppData(@Path("appshortcode") String appshortcode,
                                              @HeaderMap Map<String, String> headers);
 
     /**
      * The argument order here is issn first, then appshortcode, the same order as in the path.
      */
     @GET("metadata/journal/{issn}/{appshortcode}")
-    w<JournalBean> getJournal(@Path("issn") String issn,
+    Single<JournalBean> getJournal(@Path("issn") String issn,
                                                  @Path("appshortcode")
                                                          String appshortcode,
                               @HeaderMap Map<String, String> headers);
 
     @GET("metadata/issue/{issn}/{issuepii}")
-    w<IssueResponseBean> getArticlesListWithIssue(@Path("issn") String issn,
+    Single<IssueResponseBean> getArticlesListWithIssue(@Path("issn") String issn,
                                                          @Path("issuepii") String issuepii,
                                                          @HeaderMap Map<String, String> headers);
 
     @GET("metadata/article/{issn}/{issuepii}/{articlepii}")
-    w<IssueArticleResponseBean> getIssueArticle(
+    Single<IssueArticleResponseBean> getIssueArticle(
             @Path("issn") String issn,
             @Path("issuepii") String issuepii,
             @Path("articlepii") String articlePii,
@@ -115,7 +115,7 @@ public interface ContentClient {
      */
     @Streaming
     @GET("metadata/issue/list/{issn}")
-    w<Response<b0>> getIssueList(@Path("issn") String issn,
+    Single<Response<ResponseBody>> getIssueList(@Path("issn") String issn,
                                                       @Query("lastmodified") String lastModified,
                                                       @HeaderMap Map<String, String> headers);
 
@@ -124,7 +124,7 @@ public interface ContentClient {
      */
     @Streaming
     @GET("openaccess/list/{appshortcode}")
-    w<Response<b0>> getOAListResponse
+    Single<Response<ResponseBody>> getOAListResponse
             (@Path("appshortcode") String appshortcode,
              @Query("lastruntime") String lastruntime,
              @HeaderMap Map<String, String> headers);
@@ -133,13 +133,13 @@ public interface ContentClient {
      * There is no path segment here, only the lastruntime query and the headers.
      */
     @GET("openaccess/license/list")
-    w<OaLicenseResponseBean> getOALicense(@Query("lastruntime") String lastruntime,
+    Single<OaLicenseResponseBean> getOALicense(@Query("lastruntime") String lastruntime,
                                                  @HeaderMap Map<String, String> headers);
 
     // rss
 
     @GET("feed/entries/{feedId}")
-    w<MedicalAlertRssModel> getRssEntriesWithoutLimit(@Path("feedId")
+    Single<MedicalAlertRssModel> getRssEntriesWithoutLimit(@Path("feedId")
                                                               long feedID,
                                                       @Query("latestinsertedtime")
                                                               long latestInsertedTime,
@@ -150,7 +150,7 @@ public interface ContentClient {
      * paging by limit and offset instead of latestinsertedtime.
      */
     @GET("feed/entries/{feedId}")
-    w<MedicalAlertRssModel> getRssEntriesWithLimit
+    Single<MedicalAlertRssModel> getRssEntriesWithLimit
             (@Path("feedId")
              long feedID,
              @Query("limit")
@@ -164,14 +164,14 @@ public interface ContentClient {
      * by issn.
      */
     @GET("feed/app/{appshortcode}")
-    w<MedicalAlertResponseBean> getAppMedicalAlerts(@Path("appshortcode")
+    Single<MedicalAlertResponseBean> getAppMedicalAlerts(@Path("appshortcode")
                                                     String appshortcode,
                                                     @Query("lastruntime")
                                                     String lastruntime,
                                                     @HeaderMap Map<String, String> headers);
 
     @GET("feed/journal/{issn}")
-    w<MedicalAlertResponseBean> getJournalMedicalAlerts(@Path("issn")
+    Single<MedicalAlertResponseBean> getJournalMedicalAlerts(@Path("issn")
                                                                  String issn,
                                                  @Query("lastruntime")
                                                          String lastruntime,
@@ -179,13 +179,13 @@ public interface ContentClient {
 
     //Support
     @GET("support/info/{appshortcode}/android")
-    w<SupportInfoResponseBean> getSupportInfo(@Path("appshortcode") String appshortcode,
+    Single<SupportInfoResponseBean> getSupportInfo(@Path("appshortcode") String appshortcode,
                                                      @Query("lastruntime") String lastruntime,
                                                      @HeaderMap Map<String, String> headers);
 
     // top articles
     @GET("metadata/article/list/mostread/{issn}")
-    w<TopArticlesResponseBean> getTopArticleList
+    Single<TopArticlesResponseBean> getTopArticleList
             (@Path("issn") String issn,
              @HeaderMap Map<String, String> headers);
 
@@ -197,7 +197,7 @@ public interface ContentClient {
             "READ_TIMEOUT:10000"
     })
     @POST("segmentation/tags/{appId}")
-    w<Response<b0>> setTags
+    Single<Response<ResponseBody>> setTags
             (@Path("appId") String appid,
              @Body String body,
              @HeaderMap Map<String, String> headers);

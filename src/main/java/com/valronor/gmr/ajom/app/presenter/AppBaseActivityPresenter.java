@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import b.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.app.view.AppBaseActivity;
@@ -15,8 +15,8 @@ import com.valronor.gmr.ajom.download.view.ContentDownloadActivity;
 import com.valronor.gmr.ajom.receiver.DownloadActionChangeReceiver;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -87,9 +87,9 @@ public class AppBaseActivityPresenter {
      *
      * @return Total Number of pending downloads
      */
-    public w<Integer> getPendingDownloadCount() {
+    public Single<Integer> getPendingDownloadCount() {
         // The count is read on a new thread when the result is subscribed to.
-        return w.a(() -> ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).b(b_2.c());
+        return Single.fromCallable(() -> ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread());
     }
 
     public String getToolbarMenuItemColor() {
@@ -120,7 +120,7 @@ public class AppBaseActivityPresenter {
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        a_2.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AppBaseActivityPresenter {
      * Method to UnRegister download action change listener
      */
     public void unregisterDownloadActionChangeListener(Context context) {
-        a_2.a(context).a(mDownloadActionChangeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
 }

@@ -10,7 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.app.presenter.AppBaseActivityPresenter;
 
-import io.reactivex.observers.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Base of the screens: a "Downloads (n)" menu entry that shows the pending download count and
@@ -20,7 +21,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     protected AppBaseActivityPresenter mAppBaseActivityPresenter;
     private int mDownloadBadgeCount = 0;
-    private e<Integer> mPendingCountObserver;
+    private DisposableSingleObserver<Integer> mPendingCountObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         if (mPendingCountObserver != null) {
             mPendingCountObserver.dispose();
         }
-        mPendingCountObserver = new e<Integer>() {
+        mPendingCountObserver = new DisposableSingleObserver<Integer>() {
             @Override
             public void onSuccess(Integer count) {
                 updateDownloadBadge(count);
@@ -45,7 +46,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
                 Log.e(getClass().getName(), "RxError on pending download count : " + throwable.getMessage(), throwable);
             }
         };
-        mAppBaseActivityPresenter.getPendingDownloadCount().a(io.reactivex.a0.b.a_2.a()).a(mPendingCountObserver);
+        mAppBaseActivityPresenter.getPendingDownloadCount().observeOn(AndroidSchedulers.mainThread()).subscribe(mPendingCountObserver);
     }
 
     @Override

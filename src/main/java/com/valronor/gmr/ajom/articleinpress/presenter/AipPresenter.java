@@ -6,9 +6,10 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.e.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.annimon.stream.Stream;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessController;
@@ -29,11 +30,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.n;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,7 @@ public class AipPresenter {
     private AipNavigationModel mAipNavigationModel = new AipNavigationModel();
     private ThemeModel mThemeModel = new ThemeModel();
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
-    private y<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     private int mStoredTotalCount = 0;
     private String mSelectedArticleInfoId;
     /**
@@ -90,18 +91,18 @@ public class AipPresenter {
      * The result carries only success or fail, with no position, because every article is
      * affected.
      */
-    private w<AipArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> articleInfoList) {
-        return w.a(() -> {
+    private Single<AipArticleDeleteModel> deleteAllArticleContent(List<ArticleInfo> articleInfoList) {
+        return Single.fromCallable(() -> {
             boolean articleDeletionStatus = new ArticleHelper().deleteAllAipDownloadedArticlesContent(
                     mContext.getApplicationContext(), articleInfoList);
             int result = articleDeletionStatus ? AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS
                     : AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
             return new AipArticleDeleteModel(result);
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
-    private w<List<ArticleInfo>> getAipArticlesDataFromDb(String order) {
-        return w.a(() -> new ArticleHelper().getAipArticlesFromDb(mContext.getApplicationContext(),
+    private Single<List<ArticleInfo>> getAipArticlesDataFromDb(String order) {
+        return Single.fromCallable(() -> new ArticleHelper().getAipArticlesFromDb(mContext.getApplicationContext(),
                 getAipNavigationModel().getJournalIssn(), getAipNavigationModel().getJournalId(), order));
     }
 
@@ -178,7 +179,7 @@ public class AipPresenter {
      * registerDownloadActionChangeListener.
      */
     private void processArticleDownload(DownloadInfo downloadInfo) {
-        w.a(() -> {
+        Single.fromCallable(() -> {
             if (downloadInfo.getDownloadEntryType() == 1222
                     && downloadInfo.getIssuePii().equals("0")
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
@@ -187,12 +188,12 @@ public class AipPresenter {
                 return articleInfo;
             }
             return new ArticleInfo();
-        }).b(b_2.c()).a(a_2.a()).a(mDownloadObserver);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(mDownloadObserver);
     }
 
-    private void retrieveAipArticlesDataFromDb(y<List<ArticleInfo>> observer, String order) {
-        getAipArticlesDataFromDb(order).b(b_2.c()).a(a_2.a())
-                .a(observer);
+    private void retrieveAipArticlesDataFromDb(SingleObserver<List<ArticleInfo>> observer, String order) {
+        getAipArticlesDataFromDb(order).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     private void setThemeModel(String journalIssn) {
@@ -202,13 +203,13 @@ public class AipPresenter {
     /**
      * articlePosition travels with the result so the observer knows which row to remove.
      */
-    public w<AipArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
-        return w.a(() -> {
+    public Single<AipArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int articlePosition) {
+        return Single.fromCallable(() -> {
             boolean articleDeletionStatus = new ArticleHelper().deleteArticleContent(mContext.getApplicationContext(), articleInfo);
             int result = articleDeletionStatus ? AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_SUCCESS
                     : AipArticleDeleteModel.ARTICLE_CONTENT_DELETION_FAIL;
             return new AipArticleDeleteModel(result, articlePosition, articleInfo);
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -250,15 +251,15 @@ public class AipPresenter {
         return mAipNavigationModel;
     }
 
-    public w<AipDownloadStatusModel> getAllAipArticlesDownloadStatus(List<ArticleInfo> articleInfoList) {
-        return w.a(() -> getAipArticlesDownloadStatus(articleInfoList)).b(b_2.c());
+    public Single<AipDownloadStatusModel> getAllAipArticlesDownloadStatus(List<ArticleInfo> articleInfoList) {
+        return Single.fromCallable(() -> getAipArticlesDownloadStatus(articleInfoList)).subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Offline, the list comes from the local database. Online, it comes from the AIP article list
      * service. Either way the same observer receives it.
      */
-    public void getAllAipArticlesForJournal(y<List<ArticleInfo>> observer, String order) {
+    public void getAllAipArticlesForJournal(SingleObserver<List<ArticleInfo>> observer, String order) {
         //If internet unavailable use db data
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             retrieveAipArticlesDataFromDb(observer, order);
@@ -266,8 +267,8 @@ public class AipPresenter {
         }
         ContentServiceFactory.getAIPArticleListService().process(mContext.getApplicationContext(),
                 getAipNavigationModel().getJournalId(), getAipNavigationModel().getJournalIssn(), order)
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public List<String> getAllArticlesPiiList(List<ArticleInfo> articleInfoList) {
@@ -286,10 +287,10 @@ public class AipPresenter {
      * still matches once.
      */
     public long getBookmarkedOrNotedArticlesFromList(List<ArticleInfo> allArticlesList) {
-        return c.a.a.d_2.a(allArticlesList)
-                .a((d_2<ArticleInfo>) articleInfo -> articleInfo.isArticleBookmarked()
+        return Stream.of(allArticlesList)
+                .filter(articleInfo -> articleInfo.isArticleBookmarked()
                         || articleInfo.getNotesCount() > 0)
-                .j();
+                .count();
     }
 
     /**
@@ -314,12 +315,12 @@ public class AipPresenter {
      * Keeps only articles whose id is absent from downloadedArticlesList. Each contains call scans
      * that list, so cost grows with both sizes.
      */
-    public w<List<ArticleInfo>> getFilteredArticleInfoList(List<ArticleInfo> currentAvailableDataList,
+    public Single<List<ArticleInfo>> getFilteredArticleInfoList(List<ArticleInfo> currentAvailableDataList,
                                                            List<String> downloadedArticlesList) {
-        return n.fromIterable(currentAvailableDataList)
+        return Observable.fromIterable(currentAvailableDataList)
                 .filter(articleInfo -> !downloadedArticlesList.contains(articleInfo.getArticleInfoId()))
                 .toList()
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     public String getSelectedArticleInfoId() {
@@ -334,35 +335,35 @@ public class AipPresenter {
         return mThemeModel;
     }
 
-    public w<Integer> getTotalAipArticlesCount() {
-        return w.a(() -> new ArticleHelper().getAipTotalArticlesCountFromDb(mContext.getApplicationContext(),
+    public Single<Integer> getTotalAipArticlesCount() {
+        return Single.fromCallable(() -> new ArticleHelper().getAipTotalArticlesCountFromDb(mContext.getApplicationContext(),
                 getAipNavigationModel().getJournalId()))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Only articles with status 44 count toward the reported size.
      */
-    public w<String> getTotalDownloadedArticlesSize(List<ArticleInfo> allArticlesList) {
-        return w.a(() -> new ArticleHelper().getDownloadedArticlesFileSize(mContext.getApplicationContext(),
+    public Single<String> getTotalDownloadedArticlesSize(List<ArticleInfo> allArticlesList) {
+        return Single.fromCallable(() -> new ArticleHelper().getDownloadedArticlesFileSize(mContext.getApplicationContext(),
                 getDownloadedArticlesList(allArticlesList)))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Deletion starts only when Delete is pressed; Cancel just dismisses. The theme accent colour
      * must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws.
      */
-    public void handleAllArticleDeleteOperation(List<ArticleInfo> allArticlesList, y<AipArticleDeleteModel> observer) {
+    public void handleAllArticleDeleteOperation(List<ArticleInfo> allArticlesList, SingleObserver<AipArticleDeleteModel> observer) {
         //Create theme alert dialog
-        c_2.a_2 alertExitDialogBuilder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
-        alertExitDialogBuilder.b(mContext.getResources().getString(R.string.alert));
-        alertExitDialogBuilder.a(mContext.getResources().getString(R.string.text_message_delete_all_articles,
+        AlertDialog.Builder alertExitDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        alertExitDialogBuilder.setTitle(mContext.getResources().getString(R.string.alert));
+        alertExitDialogBuilder.setMessage(mContext.getResources().getString(R.string.text_message_delete_all_articles,
                 getAipNavigationModel().getAipTitle()));
-        alertExitDialogBuilder.b(mContext.getString(R.string.delete), (di, i) -> deleteAllArticleContent(allArticlesList)
-                .a(a_2.a())
-                .a(observer));
-        alertExitDialogBuilder.a(mContext.getString(R.string.cancel), (di, i) -> di.dismiss());
+        alertExitDialogBuilder.setPositiveButton(mContext.getString(R.string.delete), (di, i) -> deleteAllArticleContent(allArticlesList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer));
+        alertExitDialogBuilder.setNegativeButton(mContext.getString(R.string.cancel), (di, i) -> di.dismiss());
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertExitDialogBuilder,
                 Color.parseColor(mThemeModel.getColorAccent()));
     }
@@ -371,7 +372,7 @@ public class AipPresenter {
      * Articles already downloaded or downloading are dropped before the access check. The network
      * is checked again inside requestAllArticlesDownloadWithAccessCheck.
      */
-    public void handleAllArticlesDownloadOperation(View view, List<ArticleInfo> allArticlesList, y<AccessParameters> downloadRequest) {
+    public void handleAllArticlesDownloadOperation(View view, List<ArticleInfo> allArticlesList, SingleObserver<AccessParameters> downloadRequest) {
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0,
                     getThemeModel().getColorPrimary());
@@ -385,17 +386,17 @@ public class AipPresenter {
      * A bookmarked article, or one with a note, gets an informational dialog with only OK and no
      * Delete button. Only other articles can be deleted from here.
      */
-    public void handleArticleDeleteOperation(ArticleInfo articleInfo, y<AipArticleDeleteModel> observer, int articlePosition) {
+    public void handleArticleDeleteOperation(ArticleInfo articleInfo, SingleObserver<AipArticleDeleteModel> observer, int articlePosition) {
         boolean articlePiiExists = articleInfo.isArticleBookmarked() || articleInfo.isNoteAdded();
-        c_2.a_2 alertExitDialogBuilder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
-        alertExitDialogBuilder.b(mContext.getResources().getString(articlePiiExists ? R.string.alert : R.string.cd_title));
-        alertExitDialogBuilder.a(mContext.getResources().getString(articlePiiExists ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message));
+        AlertDialog.Builder alertExitDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        alertExitDialogBuilder.setTitle(mContext.getResources().getString(articlePiiExists ? R.string.alert : R.string.cd_title));
+        alertExitDialogBuilder.setMessage(mContext.getResources().getString(articlePiiExists ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message));
         if (!articlePiiExists) {
-            alertExitDialogBuilder.b(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, articlePosition)
-                    .a(a_2.a())
-                    .a(observer));
+            alertExitDialogBuilder.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) -> deleteArticleContent(articleInfo, articlePosition)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer));
         }
-        alertExitDialogBuilder.a(mContext.getString(articlePiiExists ? R.string.ok : R.string.cancel), (dialog, which) -> dialog.dismiss());
+        alertExitDialogBuilder.setNegativeButton(mContext.getString(articlePiiExists ? R.string.ok : R.string.cancel), (dialog, which) -> dialog.dismiss());
 
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertExitDialogBuilder,
                 Color.parseColor(mThemeModel.getColorAccent()));
@@ -414,7 +415,7 @@ public class AipPresenter {
      * processArticleDownload posts to the observer stored here, so this must run before download
      * events are expected.
      */
-    public void registerDownloadActionChangeListener(y<ArticleInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> downloadObserver) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valronor.gmr.ajom.ACTION_DOWNLOADINGRECEIVER");
         intentFilter.addAction("com.valronor.gmr.ajom.ACTION_DOWNLOAD_DETAILS");
@@ -422,8 +423,8 @@ public class AipPresenter {
         intentFilter.addCategory("android.intent.category.DEFAULT");
         mDownloadActionChangeReceiver = new DownloadActionChangeReceiver();
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
-        b.l.a.a_2.a(mContext.getApplicationContext())
-                .a(mDownloadActionChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext())
+                .registerReceiver(mDownloadActionChangeReceiver, intentFilter);
         mDownloadObserver = downloadObserver;
     }
 
@@ -431,32 +432,32 @@ public class AipPresenter {
      * Access for the whole id list is checked in one call, and the result goes to downloadRequest.
      * Without a network it only shows the snackbar.
      */
-    public void requestAllArticlesDownloadWithAccessCheck(View view, List<String> currentAvailableArticlesList, y<AccessParameters> downloadRequest) {
+    public void requestAllArticlesDownloadWithAccessCheck(View view, List<String> currentAvailableArticlesList, SingleObserver<AccessParameters> downloadRequest) {
         //Check internet connection
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0,
                     getThemeModel().getColorPrimary());
             return;
         }
-        w.a(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
+        Single.fromCallable(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
                 Integer.toString(getAipNavigationModel().getJournalId()), currentAvailableArticlesList))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(downloadRequest);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadRequest);
     }
 
-    public void requestArticleDownloadWithAccessCheck(View view, String articleId, y<AccessParameters> downloadRequest) {
+    public void requestArticleDownloadWithAccessCheck(View view, String articleId, SingleObserver<AccessParameters> downloadRequest) {
         //Check internet connection
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, view, R.string.error_check_your_connection, 0,
                     getThemeModel().getColorPrimary());
             return;
         }
-        w.a(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
+        Single.fromCallable(() -> AccessController.checkAccessForAipArticle(mContext.getApplicationContext(),
                 Integer.toString(getAipNavigationModel().getJournalId()), articleId))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(downloadRequest);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadRequest);
     }
 
     public void sendAnalytics(Context context) {
@@ -511,14 +512,14 @@ public class AipPresenter {
      * still null.
      */
     public void unregisterDownloadActionChangeListener(Context context) {
-        b.l.a.a_2.a(context).a(mDownloadActionChangeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
      * Looks up status, note and bookmark updates for every article id in the list.
      */
-    public w<Map<String, ArticleInfo>> updateAipScreen(List<ArticleInfo> allArticlesList) {
-        return w.a(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates
-                (mContext.getApplicationContext(), getAllArticlesPiiList(allArticlesList))).b(b_2.c());
+    public Single<Map<String, ArticleInfo>> updateAipScreen(List<ArticleInfo> allArticlesList) {
+        return Single.fromCallable(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates
+                (mContext.getApplicationContext(), getAllArticlesPiiList(allArticlesList))).subscribeOn(Schedulers.newThread());
     }
 }

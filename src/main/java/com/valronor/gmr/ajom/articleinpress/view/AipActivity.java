@@ -27,7 +27,7 @@ import com.valronor.gmr.ajom.utils.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +51,12 @@ public class AipActivity extends AppBaseActivity implements IAipItemInteractionL
     private ArrayAdapter<ArticleInfo> mAdapter;
     private ListView mListView;
     private String mOrder = ORDER_NEWEST_FIRST;
-    private final y<List<ArticleInfo>> mListObserver = AppUtils.getObserver(mDisposables, this::showArticles, throwable ->
+    private final SingleObserver<List<ArticleInfo>> mListObserver = AppUtils.getObserver(mDisposables, this::showArticles, throwable ->
             UIUtils.showSnackBar(this, mListView, R.string.text_aip_list_error, 0, mAipPresenter.getThemeModel().getColorPrimary()));
-    private final y<AccessParameters> mArticleAccessObserver = AppUtils.getObserver(mDisposables, access -> onAccessChecked(access, false), null);
-    private final y<AccessParameters> mAllAccessObserver = AppUtils.getObserver(mDisposables, access -> onAccessChecked(access, true), null);
-    private final y<AipArticleDeleteModel> mDeleteObserver = AppUtils.getObserver(mDisposables, this::onArticlesDeleted, null);
-    private final y<ArticleInfo> mDownloadObserver = AppUtils.getObserver(mDisposables, article -> {
+    private final SingleObserver<AccessParameters> mArticleAccessObserver = AppUtils.getObserver(mDisposables, access -> onAccessChecked(access, false), null);
+    private final SingleObserver<AccessParameters> mAllAccessObserver = AppUtils.getObserver(mDisposables, access -> onAccessChecked(access, true), null);
+    private final SingleObserver<AipArticleDeleteModel> mDeleteObserver = AppUtils.getObserver(mDisposables, this::onArticlesDeleted, null);
+    private final SingleObserver<ArticleInfo> mDownloadObserver = AppUtils.getObserver(mDisposables, article -> {
         if (StringUtils.isNotBlank(article.getArticleInfoId())) {
             refreshArticles();
         }

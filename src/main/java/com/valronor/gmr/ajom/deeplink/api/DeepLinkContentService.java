@@ -28,13 +28,13 @@ import com.valronor.gmr.ajom.utils.DownloadUtils;
 import com.valronor.gmr.ajom.utils.LoginUtils;
 import com.valronor.gmr.ajom.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
-import io.reactivex.observers.e;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.MaybeObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -192,7 +192,7 @@ public class DeepLinkContentService extends BaseIntentService {
                 for (int index = 0; index < deepLinkInfoModel.getScreenIdList().size(); index++) {
                     // Entries share one model object. An earlier entry can change it for later
                     // ones; for example, a JOURNAL entry fills in a missing journal id.
-                    switch ((DeepLinkScreenId) deepLinkInfoModel.getScreenIdList().get(index)) {
+                    switch (deepLinkInfoModel.getScreenIdList().get(index)) {
 
                         case ISSUE_TOC:
                             deepLinkToIssueToc(deepLinkInfoModel, index);
@@ -242,7 +242,7 @@ public class DeepLinkContentService extends BaseIntentService {
         // A journal id of 0 means none was supplied. The id is resolved from the ISSN once the journal
         // write queued on the article executor has run, and the model keeps it for later entries.
         if (deepLinkInfoModel.getJournalId() == 0) {
-            a_2.c(() -> { }).b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
+            Completable.fromAction(() -> { }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingGet();
             deepLinkInfoModel.setJournalId(new JournalHelper().getJournalId(getApplicationContext(), deepLinkInfoModel.getJournalIssn()));
         }
         sendMessageToDisplayNotifications(deepLinkInfoModel, loopPosition);
@@ -326,7 +326,7 @@ public class DeepLinkContentService extends BaseIntentService {
      * One shared observer for both feed calls. Results and errors are discarded; each callback
      * only disposes.
      */
-    private k<List<MedicalAlertCentralModel>> mMaybeObserver = new c_2<List<MedicalAlertCentralModel>>() {
+    private MaybeObserver<List<MedicalAlertCentralModel>> mMaybeObserver = new DisposableMaybeObserver<List<MedicalAlertCentralModel>>() {
         @Override
         public void onComplete() {
             dispose();
@@ -418,49 +418,49 @@ public class DeepLinkContentService extends BaseIntentService {
      */
     private void callAccessControllerAfterIPLoginValidationForContentDownload(DeepLinkInfoModel deepLinkInfoModel) {
 
-        w<AccessParameters> weakReference = null;
-        y accessControllerObserver = null;
+        Single<AccessParameters> weakReference = null;
+        SingleObserver accessControllerObserver = null;
         // Dispatches on the model's own screen id, not on the loop entry that started the chain.
         // Ids other than these three leave weakReference null, and nothing is downloaded.
         if (deepLinkInfoModel.getDeepLinkScreenId() == DeepLinkScreenId.ISSUE_TOC) {
             // An issue TOC downloads full text for every article in the issue. The two article
             // branches download a single article.
-            weakReference = getIssueAccessController(getApplicationContext(), deepLinkInfoModel).b(b_2.c()).a(b_2.a());
+            weakReference = getIssueAccessController(getApplicationContext(), deepLinkInfoModel).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation());
             accessControllerObserver = getIssueAccessControllerObserver(getApplicationContext());
         } else if (deepLinkInfoModel.getDeepLinkScreenId() == DeepLinkScreenId.AIP_ARTICLE) {
-            weakReference = getAipArticleAccessController(getApplicationContext(), deepLinkInfoModel).b(b_2.c()).a(b_2.a());
+            weakReference = getAipArticleAccessController(getApplicationContext(), deepLinkInfoModel).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation());
             accessControllerObserver = getArticleAccessControllerObserver(getApplicationContext());
         }else if (deepLinkInfoModel.getDeepLinkScreenId() == DeepLinkScreenId.ISSUE_ARTICLE) {
-            weakReference = getIssueArticleAccessController(getApplicationContext(), deepLinkInfoModel).b(b_2.c()).a(b_2.a());
+            weakReference = getIssueArticleAccessController(getApplicationContext(), deepLinkInfoModel).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.computation());
             accessControllerObserver = getArticleAccessControllerObserver(getApplicationContext());
         }
 
         if (weakReference == null) return;
 
-        weakReference.a(accessControllerObserver);
+        weakReference.subscribe(accessControllerObserver);
 
     }
 
 
-    private w<AccessParameters> getIssueArticleAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
+    private Single<AccessParameters> getIssueArticleAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
 
         // The journal id is passed as a string, so an unresolved id reaches the access check as
         // "0".
-        return w.a(() -> AccessController.checkAccessForIssueArticle(context, String.valueOf(deepLinkInfoModel.getJournalId()),
+        return Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(context, String.valueOf(deepLinkInfoModel.getJournalId()),
                 deepLinkInfoModel.getIssuePii(), deepLinkInfoModel.getArticleInfoId()))
                 ;
     }
 
-    private w<AccessParameters> getAipArticleAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
+    private Single<AccessParameters> getAipArticleAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
 
-        return w.a(() -> AccessController.checkAccessForAipArticle(context, String.valueOf(deepLinkInfoModel.getJournalId()),
+        return Single.fromCallable(() -> AccessController.checkAccessForAipArticle(context, String.valueOf(deepLinkInfoModel.getJournalId()),
                 deepLinkInfoModel.getArticleInfoId()))
                 ;
     }
 
 
-    private y<AccessParameters> getArticleAccessControllerObserver(final Context context) {
-        return new e<AccessParameters>() {
+    private SingleObserver<AccessParameters> getArticleAccessControllerObserver(final Context context) {
+        return new DisposableSingleObserver<AccessParameters>() {
             @Override
             public void onSuccess(AccessParameters accessParameters) {
                 try {
@@ -495,17 +495,17 @@ public class DeepLinkContentService extends BaseIntentService {
         };
     }
 
-    private w<AccessParameters> getIssueAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
+    private Single<AccessParameters> getIssueAccessController (final Context context, final DeepLinkInfoModel deepLinkInfoModel) {
 
-        return w.a(() -> AccessController.checkAccessForIssue(context, String.valueOf(deepLinkInfoModel.getJournalId()),
+        return Single.fromCallable(() -> AccessController.checkAccessForIssue(context, String.valueOf(deepLinkInfoModel.getJournalId()),
                 deepLinkInfoModel.getIssuePii()))
                 ;
     }
 
 
-    private y<AccessParameters> getIssueAccessControllerObserver (final Context context) {
+    private SingleObserver<AccessParameters> getIssueAccessControllerObserver (final Context context) {
 
-        return new e<AccessParameters>() {
+        return new DisposableSingleObserver<AccessParameters>() {
             @Override
             public void onSuccess(AccessParameters accessParameters) {
                 try {
@@ -556,7 +556,7 @@ public class DeepLinkContentService extends BaseIntentService {
     private void doIpAuthCall(DeepLinkInfoModel deepLinkInfoModel) {
         (new IpUtils()).performIpAuthInBackground(
                 getApplicationContext(),
-                new e<Boolean>() {
+                new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
                         try {
@@ -582,7 +582,7 @@ public class DeepLinkContentService extends BaseIntentService {
         (new LoginUtils()).performBackgroundLoginForDeepLink(getApplicationContext(),
 
                 deepLinkInfoModel.getJournalIssn(),
-                new e<Boolean>() {
+                new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
                         try {

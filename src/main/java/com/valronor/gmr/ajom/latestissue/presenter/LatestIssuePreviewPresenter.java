@@ -5,8 +5,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessController;
 import com.valronor.gmr.ajom.accesscontrol.AccessParameters;
@@ -31,11 +32,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.n;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +72,7 @@ public class LatestIssuePreviewPresenter {
 
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
 
-    private y<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
 
     //Whether the current download belongs to a complete issue download.
     private boolean isIssueDownloadClick = false;
@@ -117,7 +118,7 @@ public class LatestIssuePreviewPresenter {
      * @param parentView    - {@link View} used to display snackbar alerts
      * @param observer      - {@link y} for observing for results
      */
-    public void handleIssueDownloadOperation(View parentView, y<AccessParameters> observer) {
+    public void handleIssueDownloadOperation(View parentView, SingleObserver<AccessParameters> observer) {
 
         // Without a network the snackbar is shown and the observer receives nothing. Callers must
         // not wait for a result in that case.
@@ -138,7 +139,7 @@ public class LatestIssuePreviewPresenter {
      * @param articlePii    - {@link String} containing articlePii value
      * @param observer      - {@link y} for observing for results
      */
-    public void requestArticleDownloadWithAccessCheck(View parentView, String issuePii, String articlePii, y<AccessParameters> observer) {
+    public void requestArticleDownloadWithAccessCheck(View parentView, String issuePii, String articlePii, SingleObserver<AccessParameters> observer) {
 
         // Without a network the observer receives nothing, and only the snackbar is shown.
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
@@ -149,11 +150,11 @@ public class LatestIssuePreviewPresenter {
 
         // The journal id is an int in the model and is passed to AccessController as its decimal
         // string.
-        w.a(() -> AccessController.checkAccessForIssueArticle(mContext.getApplicationContext(), Integer.toString(getLatestIssuePreviewModel().getJournalId()),
+        Single.fromCallable(() -> AccessController.checkAccessForIssueArticle(mContext.getApplicationContext(), Integer.toString(getLatestIssuePreviewModel().getJournalId()),
                 issuePii, articlePii))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -162,7 +163,7 @@ public class LatestIssuePreviewPresenter {
      * @param parentView    - {@link View} used to display snackbar alerts
      * @param observer      - {@link y} for observing for results
      */
-    public void requestIssueDownloadWithAccessCheck(View parentView, y<AccessParameters> observer) {
+    public void requestIssueDownloadWithAccessCheck(View parentView, SingleObserver<AccessParameters> observer) {
 
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             UIUtils.showSnackBar(mContext, parentView,
@@ -171,11 +172,11 @@ public class LatestIssuePreviewPresenter {
         }
 
         // The access check covers the whole issue, identified by the model's issue PII.
-        w.a(() -> AccessController.checkAccessForIssue(mContext.getApplicationContext(), Integer.toString(getLatestIssuePreviewModel().getJournalId()),
+        Single.fromCallable(() -> AccessController.checkAccessForIssue(mContext.getApplicationContext(), Integer.toString(getLatestIssuePreviewModel().getJournalId()),
                 getLatestIssuePreviewModel().getIssuePii()))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(observer);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //endregion
@@ -186,10 +187,10 @@ public class LatestIssuePreviewPresenter {
      *
      * @return {@link IssueInfo} containing latest issue info
      */
-    public w<IssueInfo> getLatestIssueInfoFromDb() {
-        return w.a(() -> new IssueHelper().getIssueDataFromDb(mContext.getApplicationContext(),
+    public Single<IssueInfo> getLatestIssueInfoFromDb() {
+        return Single.fromCallable(() -> new IssueHelper().getIssueDataFromDb(mContext.getApplicationContext(),
                 getLatestIssuePreviewModel().getJournalId(), getLatestIssuePreviewModel().getJournalIssn(),
-                getLatestIssuePreviewModel().getIssuePii())).b(b_2.c());
+                getLatestIssuePreviewModel().getIssuePii())).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -201,11 +202,11 @@ public class LatestIssuePreviewPresenter {
      * @return {@link w < IssueInfo >} emitting {@link IssueInfo} containing
      * updated downloaded articles count, bookmark and notes
      */
-    public w<IssueInfo> getIssueInfoForNotesAndBookmark(Context context, IssueInfo issueInfo) {
+    public Single<IssueInfo> getIssueInfoForNotesAndBookmark(Context context, IssueInfo issueInfo) {
         // Works with the context passed in, not with mContext.
-        return w.a(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(context, issueInfo))
-                .b(b_2.c())
-                .a(a_2.a());
+        return Single.fromCallable(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(context, issueInfo))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -214,7 +215,7 @@ public class LatestIssuePreviewPresenter {
      *
      * @param observer {@link y} - Used to observe for articles list
      */
-    public void getIssueArticlesForJournal(y<List<ArticleInfo>> observer, String articlePiiListCsv) {
+    public void getIssueArticlesForJournal(SingleObserver<List<ArticleInfo>> observer, String articlePiiListCsv) {
 
         // Offline, the articles come from the local db. Online, they come from the content
         // service. The same CSV filter is passed either way.
@@ -224,8 +225,8 @@ public class LatestIssuePreviewPresenter {
             ContentServiceFactory.getIssueArticleListService().processForLatestIssueArticles(mContext.getApplicationContext(),
                     getLatestIssuePreviewModel().getJournalId(), getLatestIssuePreviewModel().getJournalIssn(),
                     getLatestIssuePreviewModel().getIssuePii(), articlePiiListCsv)
-                    .a(a_2.a())
-                    .a(observer);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
     }
 
@@ -234,15 +235,15 @@ public class LatestIssuePreviewPresenter {
      *
      * @param articleInfoList {@link List< ArticleInfo >} containing articles
      */
-    public w<List<String>> getArticleInfoIdListForAip(List<ArticleInfo> articleInfoList) {
+    public Single<List<String>> getArticleInfoIdListForAip(List<ArticleInfo> articleInfoList) {
 
         // Keeps only articles that were AIP and maps each one to its info id, in input order.
-        return n.fromIterable(articleInfoList)
+        return Observable.fromIterable(articleInfoList)
                 .filter(ArticleInfo::wasAip)
                 .map(ArticleInfo::getArticleInfoId)
                 .toList()
-                .b(b_2.c())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -250,13 +251,13 @@ public class LatestIssuePreviewPresenter {
      *
      * @return {@link List <String>} containing all articles pii
      */
-    public w<List<String>> getIssueAllArticlesPiiList() {
-        return w.<List<String>>a(() -> {
+    public Single<List<String>> getIssueAllArticlesPiiList() {
+        return Single.<List<String>>fromCallable(() -> {
             Set<String> articlePiiSetOfIssue = new ArticleHelper().getArticlePiiSetOfIssue(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii());
             // The set is copied into a list, so order follows the set's iteration order.
             return new ArrayList<>(articlePiiSetOfIssue);
         })
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -264,9 +265,9 @@ public class LatestIssuePreviewPresenter {
      *
      * @return {@link ArticleAipIssueCountBean} containing the issue article counts
      */
-    public w<ArticleAipIssueCountBean> getTotalIssueArticleWithAipListCount() {
-        return w.a(() -> new ArticleHelper().getIssueArticleCountWithAipSetFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii()))
-                .b(b_2.c());
+    public Single<ArticleAipIssueCountBean> getTotalIssueArticleWithAipListCount() {
+        return Single.fromCallable(() -> new ArticleHelper().getIssueArticleCountWithAipSetFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getIssuePii()))
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -297,8 +298,8 @@ public class LatestIssuePreviewPresenter {
      *
      * @return {@link w < IssueDeleteModel >} containing delete success or failure
      */
-    private w<IssueDeleteModel> deleteIssueContent() {
-        return w.a(() -> {
+    private Single<IssueDeleteModel> deleteIssueContent() {
+        return Single.fromCallable(() -> {
 
             int deleteStatus;
 
@@ -314,17 +315,17 @@ public class LatestIssuePreviewPresenter {
 
             return new IssueDeleteModel(0, 0,
                     deleteStatus, null);
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Method used to delete the article content and returns observable for the result
      *
      * @param articleInfo - {@link ArticleInfo} for which article content needs to be deleted
-     * @return {@link w<LatestIssueArticleDeleteModel>} for further handling in the caller method
+     * @return {@link Single<LatestIssueArticleDeleteModel>} for further handling in the caller method
      */
-    public w<LatestIssueArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int position) {
-        return w.a(() -> {
+    public Single<LatestIssueArticleDeleteModel> deleteArticleContent(ArticleInfo articleInfo, int position) {
+        return Single.fromCallable(() -> {
 
             int deleteStatus;
 
@@ -338,7 +339,7 @@ public class LatestIssuePreviewPresenter {
             }
 
             return new LatestIssueArticleDeleteModel(deleteStatus, position, articleInfo);
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -346,18 +347,18 @@ public class LatestIssuePreviewPresenter {
      *
      * @param observer {@link y < List< ArticleInfo > >} is used to observe for response
      */
-    private void retrieveIssueArticlesDataFromDb(y<List<ArticleInfo>> observer, String articlePiiListCsv) {
-        getIssueArticlesDataFromDb(articlePiiListCsv).b(b_2.c())
-                .a(a_2.a())
-                .a(observer);
+    private void retrieveIssueArticlesDataFromDb(SingleObserver<List<ArticleInfo>> observer, String articlePiiListCsv) {
+        getIssueArticlesDataFromDb(articlePiiListCsv).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     /**
      * Method used to retrieve issue articles from db
      */
-    private w<List<ArticleInfo>> getIssueArticlesDataFromDb(String articlePiiListCsv) {
-        return w.a(() -> new ArticleHelper().getIssueArticlesFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getJournalIssn(),
+    private Single<List<ArticleInfo>> getIssueArticlesDataFromDb(String articlePiiListCsv) {
+        return Single.fromCallable(() -> new ArticleHelper().getIssueArticlesFromDb(mContext.getApplicationContext(), getLatestIssuePreviewModel().getJournalIssn(),
                 getLatestIssuePreviewModel().getIssuePii(), articlePiiListCsv));
     }
 
@@ -491,13 +492,13 @@ public class LatestIssuePreviewPresenter {
      * issue articles
      *
      * @param articleInfoList {@link List< ArticleInfo > } used to identify the article info Pii's
-     * @return {@link w< Map< String, ArticleInfo > >} Article Pii as key and its value as {@link ArticleInfo}
+     * @return {@link Single< Map< String, ArticleInfo > >} Article Pii as key and its value as {@link ArticleInfo}
      * containing the respective updates
      */
-    public w<Map<String, ArticleInfo>> updateLatestIssueScreen(List<ArticleInfo> articleInfoList) {
+    public Single<Map<String, ArticleInfo>> updateLatestIssueScreen(List<ArticleInfo> articleInfoList) {
         // The lookup is keyed by each article's info id, taken from the given list.
-        return w.a(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), getAllArticlesPiiList(articleInfoList))
-        ).b(b_2.c());
+        return Single.fromCallable(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), getAllArticlesPiiList(articleInfoList))
+        ).subscribeOn(Schedulers.newThread());
 
     }
 
@@ -506,16 +507,16 @@ public class LatestIssuePreviewPresenter {
      * notes, bookmark and issue size
      *
      * @param issueInfo - {@link IssueInfo} to be updated
-     * @return {@link w< IssueInfo >} emitting {@link IssueInfo} containing
+     * @return {@link Single< IssueInfo >} emitting {@link IssueInfo} containing
      * updated downloaded articles count, bookmark, notes and issue size
      */
-    public w<IssueInfo> getUpdatedIssueInfo(IssueInfo issueInfo) {
+    public Single<IssueInfo> getUpdatedIssueInfo(IssueInfo issueInfo) {
         // Uses getContext(), so it follows any later setContext call. Most other lookups here use
         // the application context of mContext.
-        return w.a(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(getContext(), issueInfo))
-                .b(b_2.c())
-                .a(a_2.a())
-                .b(1000L, TimeUnit.MILLISECONDS);
+        return Single.fromCallable(() -> new IssueHelper().getAndSetIssueDownloadArticlesCountBookmarkNotesAndFileSize(getContext(), issueInfo))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delaySubscription(1000L, TimeUnit.MILLISECONDS);
     }
 
     //endregion
@@ -528,16 +529,16 @@ public class LatestIssuePreviewPresenter {
     public void unregisterDownloadActionChangeListener(Context context) {
         // Unregisters the receiver created by the last registration, using the context passed in
         // here.
-        b.l.a.a_2.a(context).a(mDownloadActionChangeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
      * Method used to register the download action receiver and attaches @param downloadObserver
      * for observing for results
      *
-     * @param downloadObserver {@link y< ArticleInfo > }for observing for results
+     * @param downloadObserver {@link SingleObserver< ArticleInfo > }for observing for results
      */
-    public void registerDownloadActionChangeListener(y<ArticleInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> downloadObserver) {
 
         // Each call creates a new receiver and replaces the stored reference. Call
         // unregisterDownloadActionChangeListener before registering again, because only the latest
@@ -551,7 +552,7 @@ public class LatestIssuePreviewPresenter {
         mDownloadActionChangeReceiver.setDownloadActionChangeListener(mDownloadActionListener);
         // The receiver is registered on the application context, and it reports back through
         // mDownloadActionListener.
-        b.l.a.a_2.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 
         mDownloadObserver = downloadObserver;
     }
@@ -595,7 +596,7 @@ public class LatestIssuePreviewPresenter {
 
         // Runs for every cancel or completion event and emits to mDownloadObserver, which is the
         // observer passed to the most recent registerDownloadActionChangeListener call.
-        w.a(() -> {
+        Single.fromCallable(() -> {
 
             // Only entries of download type 1222 that carry a non-blank article info id produce a
             // filled ArticleInfo and update the issue-download flag. Any other event still emits a
@@ -613,9 +614,9 @@ public class LatestIssuePreviewPresenter {
                 return new ArticleInfo();
             }
 
-        }).b(b_2.c())
-                .a(a_2.a())
-                .a(mDownloadObserver);
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mDownloadObserver);
     }
 
     //endregion
@@ -625,27 +626,27 @@ public class LatestIssuePreviewPresenter {
     /**
      * Method used to handle the delete operation of an article
      */
-    public void handleArticleDeleteOperation(ArticleInfo selectedArticleInfo, y<LatestIssueArticleDeleteModel> deleteObserver, int adapterPosition) {
+    public void handleArticleDeleteOperation(ArticleInfo selectedArticleInfo, SingleObserver<LatestIssueArticleDeleteModel> deleteObserver, int adapterPosition) {
 
         // An article with a bookmark or a note cannot be deleted from here. The dialog only
         // explains and offers OK. The delete button is added only when the article has neither.
         boolean isArticleHasBookmarkOrNote = selectedArticleInfo.isArticleBookmarked() || selectedArticleInfo.isNoteAdded();
 
-        c_2.a_2 builder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
-        builder.b(mContext.getResources().getString(isArticleHasBookmarkOrNote ? R.string.alert : R.string.cd_title));
-        builder.a(mContext.getResources().
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(mContext.getResources().getString(isArticleHasBookmarkOrNote ? R.string.alert : R.string.cd_title));
+        builder.setMessage(mContext.getResources().
                 getString(isArticleHasBookmarkOrNote ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message));
 
 
         // Deletion starts only from this button. Cancel just dismisses the dialog.
         if (!isArticleHasBookmarkOrNote) {
-            builder.b(mContext.getString(R.string.delete), (dialog, which) ->
+            builder.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) ->
 
-                    deleteArticleContent(selectedArticleInfo, adapterPosition).a(a_2.a())
-                            .a(deleteObserver));
+                    deleteArticleContent(selectedArticleInfo, adapterPosition).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(deleteObserver));
         }
 
-        builder.a(mContext.getString(isArticleHasBookmarkOrNote ? R.string.ok : R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(mContext.getString(isArticleHasBookmarkOrNote ? R.string.ok : R.string.cancel), (dialog, which) -> dialog.dismiss());
 
         // Color.parseColor throws IllegalArgumentException if the theme's accent color string
         // cannot be parsed.
@@ -655,20 +656,20 @@ public class LatestIssuePreviewPresenter {
     /**
      * Method used to handle the delete operation for the latest issue
      */
-    public void handleIssueDeleteOperation(y<IssueDeleteModel> deleteObserver) {
+    public void handleIssueDeleteOperation(SingleObserver<IssueDeleteModel> deleteObserver) {
 
-        c_2.a_2 builder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
-        builder.b(mContext.getResources().getString(R.string.alert));
-        builder.a(mContext.getResources().getString(R.string.text_message_delete_issue));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
+        builder.setTitle(mContext.getResources().getString(R.string.alert));
+        builder.setMessage(mContext.getResources().getString(R.string.text_message_delete_issue));
 
         // Issue content is deleted only after the user confirms. Cancel dismisses without touching
         // stored content.
-        builder.b(mContext.getString(R.string.delete), (dialog, which) ->
+        builder.setPositiveButton(mContext.getString(R.string.delete), (dialog, which) ->
 
-                deleteIssueContent().a(a_2.a())
-                        .a(deleteObserver));
+                deleteIssueContent().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(deleteObserver));
 
-        builder.a(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(mContext.getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
 
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(mThemeModel.getColorAccent()));
     }

@@ -27,7 +27,7 @@ import com.valronor.gmr.ajom.utils.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
         super.onDestroyView();
     }
 
-    private <T> y<T> observer(Consumer<T> onSuccess) {
+    private <T> SingleObserver<T> observer(Consumer<T> onSuccess) {
         return AppUtils.getObserver(mDisposables, onSuccess, null);
     }
 
@@ -147,10 +147,10 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
      */
     private void showIssueInfo() {
         mPresenter.getLatestIssueInfoFromDb()
-                .a(issueInfo -> mPresenter.getIssueInfoForNotesAndBookmark(requireContext(), issueInfo))
-                .a(observer(this::showIssueInfo));
-        mPresenter.getTotalIssueArticleWithAipListCount().a(AndroidSchedulers.mainThread())
-                .a(observer(counts -> ((TextView) mRoot.findViewById(R.id.tvLatestIssueCounts)).setText(getString(
+                .flatMap(issueInfo -> mPresenter.getIssueInfoForNotesAndBookmark(requireContext(), issueInfo))
+                .subscribe(observer(this::showIssueInfo));
+        mPresenter.getTotalIssueArticleWithAipListCount().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer(counts -> ((TextView) mRoot.findViewById(R.id.tvLatestIssueCounts)).setText(getString(
                         R.string.text_latest_issue_counts, counts.getTotalArticleCount(), counts.getAipArticleCount()))));
     }
 
@@ -167,8 +167,8 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
      * gave for its article is kept.
      */
     private void refresh(ArticleInfo broadcast) {
-        mPresenter.updateLatestIssueScreen(new ArrayList<>(mArticles)).a(AndroidSchedulers.mainThread())
-                .a(observer((Map<String, ArticleInfo> updates) -> {
+        mPresenter.updateLatestIssueScreen(new ArrayList<>(mArticles)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer((Map<String, ArticleInfo> updates) -> {
                     for (ArticleInfo article : mArticles) {
                         ArticleInfo update = updates.get(article.getArticleInfoId());
                         if (update != null) {
@@ -181,7 +181,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
                     showRows();
                 }));
         if (mIssueInfo != null) {
-            mPresenter.getUpdatedIssueInfo(mIssueInfo).a(observer(this::showIssueInfo));
+            mPresenter.getUpdatedIssueInfo(mIssueInfo).subscribe(observer(this::showIssueInfo));
         }
     }
 
@@ -205,7 +205,7 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment implements C
         }
     }
 
-    private y<AccessParameters> accessObserver(boolean isIssue) {
+    private SingleObserver<AccessParameters> accessObserver(boolean isIssue) {
         return observer(access -> {
             if (access.isLoginNeeded) {
                 mPresenter.displayLoginDialog(requireActivity(), mRoot, access, this, isIssue);

@@ -23,10 +23,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.LoginUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,11 +66,11 @@ public class LoginPresenter {
      * The lambda reads the journal ISSN when it runs, not when this method is called, so a later
      * setLoginNavigationModel changes the filter.
      */
-    public w<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModels) {
-        return w.a(() ->
+    public Single<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModels) {
+        return Single.fromCallable(() ->
                 new PartnerListHelper()
                         .getFilteredPartnerList(partnerModels, mLoginNavigationModel.getJournalIssn()))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     public LoginNavigationModel getLoginNavigationModel() {
@@ -91,7 +92,7 @@ public class LoginPresenter {
         this.mLoginUpdatedTimestamp = mLoginUpdatedTimestamp;
     }
 
-    public void getPartnerList(y<List<PartnerModel>> observer) {
+    public void getPartnerList(SingleObserver<List<PartnerModel>> observer) {
         // Without a network the observer gets no callback at all, so callers must not wait on it.
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
             return;
@@ -99,8 +100,8 @@ public class LoginPresenter {
         AEServiceFactory
                 .getPartnerListService()
                 .processPartnerList(mContext.getApplicationContext())
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public ThemeModel getThemeModel() {
@@ -110,7 +111,7 @@ public class LoginPresenter {
     public void handleLogin(String mUsername,
                             String mPassword,
                             PartnerModel mPartnerModel,
-                            y<LoginModel> observer) {
+                            SingleObserver<LoginModel> observer) {
         // Only the username is trimmed; the password is passed exactly as typed, here and in
         // handleUserAuthorization.
         AEServiceFactory.getLoginService()
@@ -120,8 +121,8 @@ public class LoginPresenter {
                         mPassword,
                         mPartnerModel.getPartnerId(),
                         mPartnerModel.getPartnerName())
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -172,7 +173,7 @@ public class LoginPresenter {
                                         String mPassword,
                                         LoginModel loginModel,
                                         PartnerModel partnerModel,
-                                        y<List<UserAutzModel>> observer) {
+                                        SingleObserver<List<UserAutzModel>> observer) {
         // Kept for handleOnSuccessLoginAndUserAuthorization, which saves them once authorization
         // succeeds.
         setAnalyticsInfoMap(loginModel.getAnalyticsMap());
@@ -192,8 +193,8 @@ public class LoginPresenter {
 
         AEServiceFactory.getUserAutzService()
                 .processJournalAutz(mContext.getApplicationContext(), authorizationModel)
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void hideKeyboard(View mInputPasswordEditText) {
@@ -228,10 +229,10 @@ public class LoginPresenter {
                                             final ImageView mBrandingImageView) {
         // A null or empty journal name leaves the existing content description in place, and
         // errors are only logged.
-        w.a(() -> new JournalHelper().getJournalNameFromIssn(context, selectedJournalIssn))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(new y<String>() {
+        Single.fromCallable(() -> new JournalHelper().getJournalNameFromIssn(context, selectedJournalIssn))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e(getClass().getName(),
@@ -243,7 +244,7 @@ public class LoginPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 disposable) { }
+                    public void onSubscribe(Disposable disposable) { }
 
                     @Override
                     public void onSuccess(String journalName) {

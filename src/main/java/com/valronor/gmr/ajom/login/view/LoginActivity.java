@@ -23,7 +23,7 @@ import com.valronor.gmr.ajom.login.presenter.LoginPresenter;
 import com.valronor.gmr.ajom.partnerlist.model.PartnerModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.a0.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
             mMessage.setText(R.string.error_check_your_connection);
         }
         mPresenter.getPartnerList(AppUtils.getObserver(mDisposables, partners -> mPresenter.getFilteredPartnerList(partners)
-                .a(a_2.a()).a(AppUtils.getObserver(mDisposables, this::showPartners, this::showError)), this::showError));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(AppUtils.getObserver(mDisposables, this::showPartners, this::showError)), this::showError));
     }
 
     private void showPartners(List<PartnerModel> partners) {

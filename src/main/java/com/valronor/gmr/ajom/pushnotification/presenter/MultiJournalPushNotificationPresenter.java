@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.analytics.AnalyticsManager;
@@ -24,8 +24,9 @@ import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,7 @@ public class MultiJournalPushNotificationPresenter {
             // malformed.
             backgroundColor = Color.parseColor(mThemeModel.getColorAccent());
         } else {
-            textColor = b_2.a(mContext, R.color.colorGenericSectionHeaderText);
+            textColor = ContextCompat.getColor(mContext, R.color.colorGenericSectionHeaderText);
             backgroundColor = Color.LTGRAY;
         }
 
@@ -71,10 +72,10 @@ public class MultiJournalPushNotificationPresenter {
         btnSettingsSave.setTextColor(textColor);
     }
 
-    public w<List<PushNotificationSectionModel>> getJournalsWithPushNotificationsPreferencesData() {
+    public Single<List<PushNotificationSectionModel>> getJournalsWithPushNotificationsPreferencesData() {
         // The helper is given the application context rather than mContext.
-        return w.a(() -> PushNotificationHelper.getJournalsWithPushNotificationsPreferencesData(mContext.getApplicationContext()))
-                .b(io.reactivex.g0.b_2.c());
+        return Single.fromCallable(() -> PushNotificationHelper.getJournalsWithPushNotificationsPreferencesData(mContext.getApplicationContext()))
+                .subscribeOn(Schedulers.newThread());
     }
 
     public ThemeModel getThemeModel() {
@@ -101,7 +102,7 @@ public class MultiJournalPushNotificationPresenter {
     public void handleStateOfAppPushNotificationSwitchOnUserInteraction(boolean checkBoxState, SwitchCompat downloadWifiOnlySwitch, TextView txtWifiLabel) {
         JBSMSharedPreference.INSTANCE.saveAlertStatus(mContext, checkBoxState);
         downloadWifiOnlySwitch.setEnabled(checkBoxState);
-        txtWifiLabel.setTextColor(b_2.a(mContext, checkBoxState ? R.color.figure_caption_color_gray : R.color.settings_light_line));
+        txtWifiLabel.setTextColor(ContextCompat.getColor(mContext, checkBoxState ? R.color.figure_caption_color_gray : R.color.settings_light_line));
         // Turning alerts off also clears the stored Wi-Fi-only preference and unchecks the switch.
         // Turning them back on does not restore the earlier value.
         if (!checkBoxState) {
@@ -223,11 +224,11 @@ public class MultiJournalPushNotificationPresenter {
             pushSectionBean.setEnabled(pushSectionModel.isEnabled());
             listOfUpdatedSections.add(pushSectionBean);
         }
-        w.a(() -> PushNotificationHelper.insertOrUpdatePushSegments(mContext,
+        Single.fromCallable(() -> PushNotificationHelper.insertOrUpdatePushSegments(mContext,
                 PushNotificationHelper.generateContentProviderOperationsFromSectionList(listOfUpdatedSections)))
-                .b(io.reactivex.g0.b_2.c())
-                .a(io.reactivex.g0.b_2.b())
-                .c();
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
 }

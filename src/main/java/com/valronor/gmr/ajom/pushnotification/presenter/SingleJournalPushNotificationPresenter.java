@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.api.PushNotificationHelper;
@@ -22,8 +22,9 @@ import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class SingleJournalPushNotificationPresenter {
             // malformed.
             backgroundColor = Color.parseColor(mThemeModel.getColorAccent());
         } else {
-            textColor = b_2.a(mContext, R.color.colorGenericSectionHeaderText);
+            textColor = ContextCompat.getColor(mContext, R.color.colorGenericSectionHeaderText);
             backgroundColor = Color.LTGRAY;
         }
 
@@ -87,9 +88,9 @@ public class SingleJournalPushNotificationPresenter {
         return listOfEnabledSectionIds;
     }
 
-    public w<List<PushSegmentBean>> getSegmentAndSectionData(String mJournalIssn) {
-        return w.a(() -> PushNotificationHelper.getSegmentAndSectionData(mContext, mJournalIssn))
-                .b(io.reactivex.g0.b_2.c());
+    public Single<List<PushSegmentBean>> getSegmentAndSectionData(String mJournalIssn) {
+        return Single.fromCallable(() -> PushNotificationHelper.getSegmentAndSectionData(mContext, mJournalIssn))
+                .subscribeOn(Schedulers.newThread());
     }
 
     public ThemeModel getThemeModel() {
@@ -116,7 +117,7 @@ public class SingleJournalPushNotificationPresenter {
     public void handleStateOfAppPushNotificationSwitchOnUserInteraction(boolean checkBoxState, SwitchCompat downloadWifiOnlySwitch, TextView txtWifiLabel) {
         JBSMSharedPreference.INSTANCE.saveAlertStatus(mContext, checkBoxState);
         downloadWifiOnlySwitch.setEnabled(checkBoxState);
-        txtWifiLabel.setTextColor(b_2.a(mContext, checkBoxState ? R.color.figure_caption_color_gray : R.color.settings_light_line));
+        txtWifiLabel.setTextColor(ContextCompat.getColor(mContext, checkBoxState ? R.color.figure_caption_color_gray : R.color.settings_light_line));
         // Turning alerts off also clears the stored Wi-Fi-only preference and unchecks the switch.
         // Turning them back on does not restore it.
         if (!checkBoxState) {

@@ -6,8 +6,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessController;
 import com.valronor.gmr.ajom.accesscontrol.AccessParameters;
@@ -26,10 +27,10 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,7 @@ public class SearchChildPresenter {
     private SearchChildNavigationModel mSearchChildNavigationModel;
     private Context mContext;
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
-    private y<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     private String mSelectedJournalId;
     private String mSelectedArticleInfoId;
     private String mSelectedArticleIssuePii;
@@ -60,18 +61,18 @@ public class SearchChildPresenter {
      * Reads the article ids through getAllArticlesPiiList, so an empty article list queries with
      * an empty id list.
      */
-    public w<Map<String, ArticleInfo>> updateSearchChildScreen(final List<ArticleInfo> articleInfoList) {
-        return w.a(
+    public Single<Map<String, ArticleInfo>> updateSearchChildScreen(final List<ArticleInfo> articleInfoList) {
+        return Single.fromCallable(
                 () -> new ArticleHelper()
                         .getArticlesDownloadStatusNotesAndBookmarkCountUpdates(mContext.getApplicationContext(), this.getAllArticlesPiiList(articleInfoList)))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
      * The tab ids match those set in SearchPresenter: 1 is the issue tab, 2 the journal tab and 3
      * the all-journals tab.
      */
-    public w<List<ArticleInfo>> getSearchDataFromDb() {
+    public Single<List<ArticleInfo>> getSearchDataFromDb() {
 
         // The tab id is read once, here. The search text, journal id and issue pii are read from
         // whatever navigation model is current when the callable runs.
@@ -98,7 +99,7 @@ public class SearchChildPresenter {
                 break;
 
         }
-        return w.a(searchDataObservableFromDb);
+        return Single.fromCallable(searchDataObservableFromDb);
     }
 
     /**
@@ -160,7 +161,7 @@ public class SearchChildPresenter {
     }
 
     //Article Delete section
-    public void handleArticleDeleteOperation(final ArticleInfo articleInfo, y<SearchArticleDeleteModel> observer, final int position) {
+    public void handleArticleDeleteOperation(final ArticleInfo articleInfo, SingleObserver<SearchArticleDeleteModel> observer, final int position) {
 
         boolean isArticleDownloadOrNotesAddedOrBookmarked;
 
@@ -172,20 +173,20 @@ public class SearchChildPresenter {
             isArticleDownloadOrNotesAddedOrBookmarked = false;
         }
 
-        c_2.a_2 builder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
 
-        builder.b(mContext.getResources().getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.alert : R.string.cd_title));
+        builder.setTitle(mContext.getResources().getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.alert : R.string.cd_title));
 
-        builder.a(mContext.getResources().getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message));
+        builder.setMessage(mContext.getResources().getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message));
         // The observer is notified only when Delete is pressed. Cancel and OK just dismiss the
         // dialog.
         if (!isArticleDownloadOrNotesAddedOrBookmarked)
-            builder.b(mContext.getString(R.string.delete),
+            builder.setPositiveButton(mContext.getString(R.string.delete),
                     (dialog, which) -> deleteArticleContent(articleInfo, position)
-                            .a(a_2.a())
-                            .a(observer));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(observer));
 
-        builder.a(mContext.getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.ok : R.string.cancel),
+        builder.setNegativeButton(mContext.getString(isArticleDownloadOrNotesAddedOrBookmarked ? R.string.ok : R.string.cancel),
                 (dialog, which) -> dialog.dismiss());
 
         // The button text takes the theme accent, so mThemeModel must hold a parseable colour by
@@ -193,10 +194,10 @@ public class SearchChildPresenter {
         UIUtils.displayAlertDialogWithThemeButtonTextColor(builder, Color.parseColor(mThemeModel.getColorAccent()));
     }
 
-    private w<SearchArticleDeleteModel> deleteArticleContent(final ArticleInfo articleInfo, int position) {
+    private Single<SearchArticleDeleteModel> deleteArticleContent(final ArticleInfo articleInfo, int position) {
 
         // Failure is the default, so only a true result from ArticleHelper reports status 1.
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
 
             // 1 = deleted, 2 = delete failed
             int status = 2;
@@ -205,7 +206,7 @@ public class SearchChildPresenter {
             }
             return new SearchArticleDeleteModel(status, position, articleInfo);
         })
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     public ThemeModel getThemeModel() {
@@ -217,7 +218,7 @@ public class SearchChildPresenter {
     }
 
     public void requestArticleDownloadWithAccessCheck(
-            View view, final String articleIssuePii, final String articlePii, y<AccessParameters> observer) {
+            View view, final String articleIssuePii, final String articlePii, SingleObserver<AccessParameters> observer) {
 
         // With no network, a snackbar is shown and the observer receives nothing.
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
@@ -242,10 +243,10 @@ public class SearchChildPresenter {
                     getSelectedJournalId(), articleIssuePii, articlePii);
         }
 
-        w.a(accessParameters)
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(observer);
+        Single.fromCallable(accessParameters)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void startDownloadArticlesAbstract(final List<ArticleInfo> articleInfoList) {
@@ -322,7 +323,7 @@ public class SearchChildPresenter {
     }
 
     /*Article downloading section*/
-    public void registerDownloadActionChangeListener(y<ArticleInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(SingleObserver<ArticleInfo> downloadObserver) {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valronor.gmr.ajom.ACTION_DOWNLOADINGRECEIVER");
@@ -335,7 +336,7 @@ public class SearchChildPresenter {
 
         // Registers on the application context. A second call replaces the receiver field, so only
         // the newest receiver can later be unregistered.
-        b.l.a.a_2.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 
         // processArticleDownload sends its results to this observer.
         mDownloadObserver = downloadObserver;
@@ -347,7 +348,7 @@ public class SearchChildPresenter {
      */
     public void unregisterDownloadActionChangeListener(Context context) {
 
-        b.l.a.a_2.a(context).a(mDownloadActionChangeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     private DownloadActionChangeReceiver.OnDownloadActionListener mDownloadActionListener = new DownloadActionChangeReceiver.OnDownloadActionListener() {
@@ -385,7 +386,7 @@ public class SearchChildPresenter {
      * ArticleInfo built with no arguments.
      */
     private void processArticleDownload(final DownloadInfo downloadInfo) {
-        w.a(() -> {
+        Single.fromCallable(() -> {
 
             ArticleInfo articleInfo = new ArticleInfo();
 
@@ -397,7 +398,7 @@ public class SearchChildPresenter {
                 articleInfo.setDownloadStatus(downloadInfo.getDownloadStatus());
             }
             return articleInfo;
-        }).b(b_2.c()).a(a_2.a()).a(mDownloadObserver);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(mDownloadObserver);
     }
 
 

@@ -15,8 +15,8 @@ import com.valronor.gmr.ajom.search.view.SearchChildFragment;
 import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,30 +40,30 @@ public class SearchPresenter {
     /**
      * backPressClicksDelay is given in milliseconds.
      */
-    public w<List<SearchHistoryModel>> getSearchHistoryFromDb(int backPressClicksDelay) {
-        return w.a(() ->
+    public Single<List<SearchHistoryModel>> getSearchHistoryFromDb(int backPressClicksDelay) {
+        return Single.fromCallable(() ->
                 new SearchHelper()
                         .getSearchHistoryFromDb(mContext.getApplicationContext())
-        ).b(backPressClicksDelay, TimeUnit.MILLISECONDS)
-                .b(b_2.c());
+        ).delaySubscription(backPressClicksDelay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread());
     }
 
 
-    public w<Boolean> deleteSearchHistory() {
-        return w.a(() ->
+    public Single<Boolean> deleteSearchHistory() {
+        return Single.fromCallable(() ->
                 new SearchHelper()
                         .deleteSearchHistoryFromDb(mContext.getApplicationContext())
-        ).b(b_2.c());
+        ).subscribeOn(Schedulers.newThread());
     }
 
     /**
      * Tabs are added in the order issue, journal, all journals, and each is optional. The result
      * is empty when there is no issue pii, no ISSN and the app is single-journal.
      */
-    public w<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(
+    public Single<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(
             final Context context, final SearchBaseFragment.OnSearchFragmentInteractionListener fragmentInteractionListener) {
 
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
 
             List<SearchTabFragmentsModel> searchFragmentsListForTab = new ArrayList<>();
             SearchBaseFragment fragment;
@@ -117,7 +117,7 @@ public class SearchPresenter {
 
             return searchFragmentsListForTab;
 
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**

@@ -25,7 +25,7 @@ import com.valronor.gmr.ajom.utils.AppUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class SearchChildFragment extends SearchBaseFragment {
                 .putExtra("arg_param_article_detail_media_transfer_model", new ArticleMediaTransferModel(articleInfo)));
     }
 
-    private <T> y<T> observer(Consumer<T> onResult) {
+    private <T> SingleObserver<T> observer(Consumer<T> onResult) {
         return AppUtils.getObserver(mDisposables, onResult, null);
     }
 }

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
+import androidx.core.app.ActivityCompat;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.LoginIpAccessController;
 import com.valronor.gmr.ajom.analytics.AnalyticsManager;
@@ -38,9 +39,11 @@ import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.LogUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +80,7 @@ public class SplashPresenter
 	 * Parameter            : layOutView  => view for the snackbar
 	 * Parameter            : permissionObserver  => observer of the OK action
 	 */
-	public void displayErrorMessage(String message, final View layOutView,final io.reactivex.y<Boolean> permissionObserver)
+	public void displayErrorMessage(String message, final View layOutView,final SingleObserver<Boolean> permissionObserver)
 	{
 		// -2 : indefinite snackbar duration
 		UIUtils.showSnackBarWithAction(mContext.getApplicationContext(), layOutView, message, -2, UIUtils.getHexStringColor(mContext, android.R.color.darker_gray), mContext.getString(R.string.ok), UIUtils.getHexStringColor(mContext, R.color.colorAccent), permissionObserver);
@@ -104,9 +107,9 @@ public class SplashPresenter
 	 * Parameter            : context  => context used to inflate the dialog layout
 	 * Parameter            : permissionObserver  => receives true when allowed, false when denied
 	 */
-	public void displayCustomPermissionDialog(final Context context,final io.reactivex.y<Boolean> permissionObserver)
+	public void displayCustomPermissionDialog(final Context context,final SingleObserver<Boolean> permissionObserver)
 	{
-		final c_2.a_2 builder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View view = layoutInflater.inflate(R.layout.layout_custom_splash_permission_dialog, null);
 
@@ -115,10 +118,10 @@ public class SplashPresenter
 		Button btnPermissionMessageDisplayAccept = view.findViewById(R.id.btnPermissionAllow);
 		Button btnPermissionMessageDisplayDeny = view.findViewById(R.id.btnPermissionDeny);
 		// not cancelable
-		builder.a(false);
+		builder.setCancelable(false);
 		// dialog content view
-		builder.b(view);
-		final c_2 alertDialog = builder.a();
+		builder.setView(view);
+		final AlertDialog alertDialog = builder.create();
 		String appName = mContext.getString(R.string.app_name);
 		String appMessage = mContext.getString(R.string.permission_request_message_external_storage, appName);
 		// Only appName is lowercased, so the permission_app_name_start_the string must itself be
@@ -135,12 +138,12 @@ public class SplashPresenter
 		// not cancelable, these two buttons are the only way out of it.
 		btnPermissionMessageDisplayAccept.setOnClickListener(v -> {
 			alertDialog.dismiss();
-			w.a(true).a(permissionObserver);
+			Single.just(true).subscribe(permissionObserver);
 		});
 
 		btnPermissionMessageDisplayDeny.setOnClickListener(v -> {
 			alertDialog.dismiss();
-			w.a(false).a(permissionObserver);
+			Single.just(false).subscribe(permissionObserver);
 		});
 		alertDialog.show();
 	}
@@ -159,7 +162,7 @@ public class SplashPresenter
 		// Precondition: the presenter was built with a SplashActivity, otherwise this cast throws
 		// ClassCastException. The result comes back to SplashActivity.onRequestPermissionsResult
 		// under REQUEST_CODE_FOR_PERMISSION.
-		androidx.core.app.a_2.a((SplashActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SplashActivity.REQUEST_CODE_FOR_PERMISSION);
+		ActivityCompat.requestPermissions((SplashActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SplashActivity.REQUEST_CODE_FOR_PERMISSION);
 	}
 
 	/*
@@ -267,12 +270,12 @@ public class SplashPresenter
 	 * Parameter            : mAppMetaDataObserver  => observer of the app metadata
 	 * Parameter            : mJournalIssueDataObserver  => observer of the journal data
 	 */
-	public void initializeApp(View mLlLoadingView, io.reactivex.y<AppDataResponseBean> mAppMetaDataObserver,io.reactivex.y<JournalSplashModel> mJournalIssueDataObserver)
+	public void initializeApp(View mLlLoadingView, SingleObserver<AppDataResponseBean> mAppMetaDataObserver,SingleObserver<JournalSplashModel> mJournalIssueDataObserver)
 	{
 		startSavingLogsOfApplication();
 		// The notes copy is fire-and-forget: its result goes to an empty observer, and the
 		// metadata step below starts without waiting for it.
-		io.reactivex.a_2.c(SplashPresenter.this::copyNotesJavaScript).b(b_2.c()).a(AppUtils.getEmptyObserver());
+		Completable.fromAction(SplashPresenter.this::copyNotesJavaScript).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 		processAppMetadataCallBasedOnNetworkAvailability(mLlLoadingView, mAppMetaDataObserver, mJournalIssueDataObserver);
 	}
 
@@ -284,7 +287,7 @@ public class SplashPresenter
 	 * @param mJournalIssueDataObserver is Observer of Type JournalSplashModel.
 	 * @param mAppAdsConfigObserver     is Observer of Type AppAdsConfigModel.
 	 */
-	public void handleAppMetadataSuccessResponse(io.reactivex.y<JournalSplashModel> mJournalIssueDataObserver, io.reactivex.y<AppAdsConfigModel> mAppAdsConfigObserver)
+	public void handleAppMetadataSuccessResponse(SingleObserver<JournalSplashModel> mJournalIssueDataObserver, SingleObserver<AppAdsConfigModel> mAppAdsConfigObserver)
 	{
 		// Ad config and journal data are both read from the database here. The journal read is
 		// given SPLASH_DELAY milliseconds as its delay.
@@ -302,7 +305,7 @@ public class SplashPresenter
 	 * @param mAppMetaDataObserver      is Observer of Type AppDataResponseBean.
 	 * @param view                      is View Component of Snackbar in case of no Network is present.
 	 */
-	private void processAppMetadataCallBasedOnNetworkAvailability(View view, io.reactivex.y<AppDataResponseBean> mAppMetaDataObserver, io.reactivex.y<JournalSplashModel> mJournalIssueDataObserver)
+	private void processAppMetadataCallBasedOnNetworkAvailability(View view, SingleObserver<AppDataResponseBean> mAppMetaDataObserver, SingleObserver<JournalSplashModel> mJournalIssueDataObserver)
 	{
 		// Check network connection available or not.
 		boolean isNetworkConnectionAvailable = AppUtils.checkNetwork(mContext.getApplicationContext());
@@ -313,7 +316,7 @@ public class SplashPresenter
 		{
 			// Online, the observer decides what follows. In SplashActivity, both its success and
 			// its error path load ad config and journal data from the database.
-			ContentServiceFactory.getAppMetadataService().process(mContext.getApplicationContext()).a(a_2.a()).a(mAppMetaDataObserver);
+			ContentServiceFactory.getAppMetadataService().process(mContext.getApplicationContext()).observeOn(AndroidSchedulers.mainThread()).subscribe(mAppMetaDataObserver);
 		} else
 		{
 			//load theme data.
@@ -363,13 +366,13 @@ public class SplashPresenter
 	 * @param timeUnit              is TimeUnit type of value, the unit of the delay.
 	 * @param journalSplashObserver is Observer of Type JournalSplashModel.
 	 */
-	public void processJournalAndIssueDataFromDb(long delay, TimeUnit timeUnit, io.reactivex.y<JournalSplashModel> journalSplashObserver)
+	public void processJournalAndIssueDataFromDb(long delay, TimeUnit timeUnit, SingleObserver<JournalSplashModel> journalSplashObserver)
 	{
-		w.a(() -> (new JournalHelper()).getJournalSplashModel(mContext.getApplicationContext()))
-				.b(b_2.c())
-				.a(a_2.a())
-				.b(delay, timeUnit)
-				.a(journalSplashObserver);
+		Single.fromCallable(() -> (new JournalHelper()).getJournalSplashModel(mContext.getApplicationContext()))
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.delaySubscription(delay, timeUnit)
+				.subscribe(journalSplashObserver);
 	}
 
 	/***
@@ -377,12 +380,12 @@ public class SplashPresenter
 	 *
 	 * @param dataAd is Observer of type AppAdsConfigModel
 	 */
-	public void processSplashConfigDataFromDb(io.reactivex.y<AppAdsConfigModel> dataAd)
+	public void processSplashConfigDataFromDb(SingleObserver<AppAdsConfigModel> dataAd)
 	{
-		w.a(() -> DatabaseQueries.getAppAdsConfigModelList(mContext.getApplicationContext()))
-				.b(b_2.c())
-				.a(a_2.a())
-				.a(dataAd);
+		Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModelList(mContext.getApplicationContext()))
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(dataAd);
 	}
 
 	/***
@@ -449,9 +452,9 @@ public class SplashPresenter
 	 */
 	public void updateDirectoryForPreviousVersion()
 	{
-		io.reactivex.a_2.c(() -> AppUtils.updateDirectoryForPreviousVersions(mContext))
-				.b(b_2.c())
-				.a(AppUtils.getEmptyObserver());
+		Completable.fromAction(() -> AppUtils.updateDirectoryForPreviousVersions(mContext))
+				.subscribeOn(Schedulers.newThread())
+				.subscribe(AppUtils.getEmptyObserver());
 	}
 
 	/**
@@ -473,7 +476,7 @@ public class SplashPresenter
 		ContentServiceFactory.getOALicenseService().process(mContext.getApplicationContext());
 		// This is fire-and-forget like the notes copy. It passes mContext itself, not the
 		// application context.
-		io.reactivex.a_2.c(() -> ContentDownloadHelper.getInstance().startDownloadAppLevelImages(mContext)).b(b_2.c()).a(AppUtils.getEmptyObserver());
+		Completable.fromAction(() -> ContentDownloadHelper.getInstance().startDownloadAppLevelImages(mContext)).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 
 	}
 

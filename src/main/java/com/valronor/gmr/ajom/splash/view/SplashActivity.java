@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatDelegate;
 
+import androidx.core.content.ContextCompat;
 import butterknife.ButterKnife;
 
 import com.valronor.gmr.ajom.R;
@@ -23,8 +24,10 @@ import com.valronor.gmr.ajom.multijournal.model.JournalSplashModel;
 import com.valronor.gmr.ajom.splash.presenter.SplashPresenter;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity
@@ -41,18 +44,18 @@ public class SplashActivity extends AppCompatActivity
 	 * ignored.
 	 */
 	public static final int REQUEST_CODE_FOR_PERMISSION = 1;
-	private io.reactivex.disposables.a_2 mCompositeDisposable;
+	private CompositeDisposable mCompositeDisposable;
 
 
 	/*
 	 * Request the permission when allowed in the dialog, otherwise finish.
 	 */
-	private y<Boolean> mPermissionObserver = new y<Boolean>()
+	private SingleObserver<Boolean> mPermissionObserver = new SingleObserver<Boolean>()
 	{
 		@Override
-		public void onSubscribe(io.reactivex.disposables.b_2 d)
+		public void onSubscribe(Disposable d)
 		{
-			mCompositeDisposable.b(d);
+			mCompositeDisposable.add(d);
 		}
 
 		@Override
@@ -79,12 +82,12 @@ public class SplashActivity extends AppCompatActivity
 	/***
 	 * Handle the app metadata response, loading the data from DB in any case.
 	 */
-	private io.reactivex.y<AppDataResponseBean> mAppMetaDataObserver = new y<AppDataResponseBean>()
+	private SingleObserver<AppDataResponseBean> mAppMetaDataObserver = new SingleObserver<AppDataResponseBean>()
 	{
 		@Override
-		public void onSubscribe(io.reactivex.disposables.b_2 d)
+		public void onSubscribe(Disposable d)
 		{
-			mCompositeDisposable.b(d);
+			mCompositeDisposable.add(d);
 		}
 
 		@Override
@@ -118,12 +121,12 @@ public class SplashActivity extends AppCompatActivity
 	 * Navigate to the home screen once the journal data is loaded,
 	 * show an error message otherwise.
 	 */
-	private io.reactivex.y<JournalSplashModel> mJournalIssueDataObserver = new io.reactivex.y<JournalSplashModel>()
+	private SingleObserver<JournalSplashModel> mJournalIssueDataObserver = new SingleObserver<JournalSplashModel>()
 	{
 		@Override
-		public void onSubscribe(io.reactivex.disposables.b_2 d)
+		public void onSubscribe(Disposable d)
 		{
-			mCompositeDisposable.b(d);
+			mCompositeDisposable.add(d);
 		}
 
 		@Override
@@ -148,12 +151,12 @@ public class SplashActivity extends AppCompatActivity
 	 * Display the ad with the loaded ad configuration.
 	 *
 	 */
-	private io.reactivex.y<AppAdsConfigModel> mAppAdsConfigObserver = new io.reactivex.y<AppAdsConfigModel>()
+	private SingleObserver<AppAdsConfigModel> mAppAdsConfigObserver = new SingleObserver<AppAdsConfigModel>()
 	{
 		@Override
-		public void onSubscribe(io.reactivex.disposables.b_2 d)
+		public void onSubscribe(Disposable d)
 		{
-			mCompositeDisposable.b(d);
+			mCompositeDisposable.add(d);
 		}
 
 		@Override
@@ -174,12 +177,12 @@ public class SplashActivity extends AppCompatActivity
 	/***
 	 * This Method used when user clicks on Ok button within snackbar then call this function.
 	 */
-	private y<Boolean> mOnSnackBarActionClickViewObserver = new y<Boolean>()
+	private SingleObserver<Boolean> mOnSnackBarActionClickViewObserver = new SingleObserver<Boolean>()
 	{
 		@Override
-		public void onSubscribe(io.reactivex.disposables.b_2 d)
+		public void onSubscribe(Disposable d)
 		{
-			mCompositeDisposable.b(d);
+			mCompositeDisposable.add(d);
 		}
 
 		@Override
@@ -206,7 +209,7 @@ public class SplashActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		e.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		IPAuthManager.getInstance().flushBannerSessionHash();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
@@ -217,9 +220,9 @@ public class SplashActivity extends AppCompatActivity
 		startBrandImageAnimation();
 		// Created before loadData, because every observer's onSubscribe adds its subscription to
 		// it.
-		mCompositeDisposable = new io.reactivex.disposables.a_2();
+		mCompositeDisposable = new CompositeDisposable();
 		mPresenter = new SplashPresenter(this);
-		mPbContentLoadingView.getIndeterminateDrawable().setColorFilter(androidx.core.content.b_2.a(this, R.color.colorToolBarMenuItem), PorterDuff.Mode.MULTIPLY);
+		mPbContentLoadingView.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorToolBarMenuItem), PorterDuff.Mode.MULTIPLY);
 		loadData();
 	}
 

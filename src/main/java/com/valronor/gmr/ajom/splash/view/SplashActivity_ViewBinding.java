@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.valronor.gmr.ajom.R;
 
@@ -22,10 +22,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     public SplashActivity_ViewBinding(SplashActivity splashActivity, View view) {
         this.target = splashActivity;
-        splashActivity.mLlLoadingView = c_2.b(view, R.id.activity_splash_ll_loading_view, "field 'mLlLoadingView'", LinearLayout.class);
-        splashActivity.mLlAdContainer = c_2.b(view, R.id.activity_splash_ll_ad_container, "field 'mLlAdContainer'", LinearLayout.class);
-        splashActivity.mPbContentLoadingView = c_2.b(view, R.id.activity_splash_progressbar, "field 'mPbContentLoadingView'", ProgressBar.class);
-        splashActivity.ivBrandingImage = c_2.b(view, R.id.activity_splash_branding_image, "field 'ivBrandingImage'", ImageView.class);
+        splashActivity.mLlLoadingView = Utils.findRequiredViewAsType(view, R.id.activity_splash_ll_loading_view, "field 'mLlLoadingView'", LinearLayout.class);
+        splashActivity.mLlAdContainer = Utils.findRequiredViewAsType(view, R.id.activity_splash_ll_ad_container, "field 'mLlAdContainer'", LinearLayout.class);
+        splashActivity.mPbContentLoadingView = Utils.findRequiredViewAsType(view, R.id.activity_splash_progressbar, "field 'mPbContentLoadingView'", ProgressBar.class);
+        splashActivity.ivBrandingImage = Utils.findRequiredViewAsType(view, R.id.activity_splash_branding_image, "field 'ivBrandingImage'", ImageView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -24,7 +24,7 @@ import com.valronor.gmr.ajom.utils.SerialExecutor;
 
 import io.reactivex.Completable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableMaybeObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +62,7 @@ public class ContentServicesTest extends AppTestCase {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final List<Object> feedResults = new ArrayList<>();
-    private final c_2<List<MedicalAlertCentralModel>> feedObserver = new c_2<List<MedicalAlertCentralModel>>() {
+    private final DisposableMaybeObserver<List<MedicalAlertCentralModel>> feedObserver = new DisposableMaybeObserver<List<MedicalAlertCentralModel>>() {
         @Override public void onSuccess(List<MedicalAlertCentralModel> feeds) { feedResults.add(feeds.size()); }
         @Override public void onError(Throwable e) { feedResults.add(e); }
         @Override public void onComplete() { feedResults.add(0); }

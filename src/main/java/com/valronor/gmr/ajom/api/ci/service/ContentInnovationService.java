@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 /**
  * Implementations look up content innovation data for a single article, identified by its PII.
@@ -14,5 +14,5 @@ public interface ContentInnovationService {
     /**
      * When isFullTextArticle is true, the implementation sends one extra request header.
      */
-    w<ContentInnovationResponseBean> process(Context context, String PII, String articleContext, boolean isFullTextArticle);
+    Single<ContentInnovationResponseBean> process(Context context, String PII, String articleContext, boolean isFullTextArticle);
 }

@@ -2,7 +2,7 @@ package com.valronor.gmr.ajom.api.content.download;
 
 import android.content.Context;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -10,5 +10,5 @@ public interface DownloadArticlePdfService {
     /**
      * Emits the downloaded file for the given journal, license and URL.
      */
-    w<File> process(Context context, String journalIssn, String licenseType, String downloadUrl);
+    Single<File> process(Context context, String journalIssn, String licenseType, String downloadUrl);
 }

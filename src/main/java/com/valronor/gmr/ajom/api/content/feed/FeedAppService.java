@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertCentralModel;
 
-import io.reactivex.k;
+import io.reactivex.MaybeObserver;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface FeedAppService {
     /**
      * Fetches the app's feeds by app short code, stores them and hands them to observer.
      */
-    void processForDeepLink(Context context, String appShortCode, k<List<MedicalAlertCentralModel>> observer);
+    void processForDeepLink(Context context, String appShortCode, MaybeObserver<List<MedicalAlertCentralModel>> observer);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertCentralModel;
 
-import io.reactivex.k;
+import io.reactivex.MaybeObserver;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface FeedJournalService {
     /**
      * Fetches the journal's feeds by ISSN, stores them and hands them to observer.
      */
-    void processForDeepLink(Context context, int journalId, String journalIssn, k<List<MedicalAlertCentralModel>> observer);
+    void processForDeepLink(Context context, int journalId, String journalIssn, MaybeObserver<List<MedicalAlertCentralModel>> observer);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.bean.ArticleInfo;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface AIPArticleListService {
     /**
      * Fetches and stores the journal's articles in press, then emits the stored list in order.
      */
-    w<List<ArticleInfo>> process(Context context, int journalId, String journalIssn, String order);
+    Single<List<ArticleInfo>> process(Context context, int journalId, String journalIssn, String order);
 
     /**
      * Fetches and stores the journal's articles in press; blocks until stored.

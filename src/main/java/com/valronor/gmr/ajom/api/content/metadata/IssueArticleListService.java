@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.bean.ArticleInfo;
 
-import io.reactivex.a_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ import java.util.List;
  * Service for the article list of one issue.
  */
 public interface IssueArticleListService {
-    void process(y<List<ArticleInfo>> observer, Context context, int journalId, String journalIssn, String issuePii, a_2 completable);
+    void process(SingleObserver<List<ArticleInfo>> observer, Context context, int journalId, String journalIssn, String issuePii, Completable completable);
 
     void processForDeepLink(Context context, int journalId, String journalIssn, String issuePii);
 
-    w<List<ArticleInfo>> processForIssueToc(Context context, int journalId, String journalIssn, String journalType, String issuePii,
+    Single<List<ArticleInfo>> processForIssueToc(Context context, int journalId, String journalIssn, String journalType, String issuePii,
                                             boolean filterBookmark, boolean filterNotes);
 
-    void processForIssueToc(y<List<ArticleInfo>> observer, Context context, int journalId, String journalIssn, String issuePii, a_2 completable);
+    void processForIssueToc(SingleObserver<List<ArticleInfo>> observer, Context context, int journalId, String journalIssn, String issuePii, Completable completable);
 
-    w<List<ArticleInfo>> processForLatestIssueArticles(Context context, int journalId, String journalIssn, String issuePii, String limit);
+    Single<List<ArticleInfo>> processForLatestIssueArticles(Context context, int journalId, String journalIssn, String issuePii, String limit);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valronor.gmr.ajom.issue.allissues.model.IssueInfo;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Service for a journal's issue list.
  */
 public interface IssueListService {
-    w<List<IssueInfo>> process(Context context, int journalId, String journalIssn, String journalAccessType);
+    Single<List<IssueInfo>> process(Context context, int journalId, String journalIssn, String journalAccessType);
 
     @Deprecated
     void process(Context context, int journalId, String journalIssn);

@@ -2,7 +2,7 @@ package com.valronor.gmr.ajom.api.pushnotification.segmentation;
 
 import android.content.Context;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 /**
  * Service that posts the device's push segmentation tags.
@@ -11,5 +11,5 @@ public interface TagsService {
     /**
      * Posts tagsJson for this app and emits whether the server accepted it.
      */
-    w<Boolean> process(Context context, String tagsJson);
+    Single<Boolean> process(Context context, String tagsJson);
 }

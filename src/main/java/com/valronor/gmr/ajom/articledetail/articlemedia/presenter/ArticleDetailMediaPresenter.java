@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,11 +40,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.observers.e;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,33 +229,33 @@ public class ArticleDetailMediaPresenter {
    * The article id is read from the field directly while the ISSN goes through the getter. Both
    * need the transfer model to be set.
    */
-  public void fetchAudioMediaList(final Context context, io.reactivex.y<List<MediaDetailsBean>> onComplete) {
-    w.a(() -> new ArticleHelper().fetchMediaForArticleDetailAudioSection(context, mArticleMediaTransferModel
-        .getArticleInfoId(), getTransferModel().getJournalIssn())).b(b_2.c()).a(a_2.a()).a(onComplete);
+  public void fetchAudioMediaList(final Context context, SingleObserver<List<MediaDetailsBean>> onComplete) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailAudioSection(context, mArticleMediaTransferModel
+        .getArticleInfoId(), getTransferModel().getJournalIssn())).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
   }
 
   public void fetchFiguresMediaList(final Context context, final String articleInfoId,
-                                    y<ArrayList<ImageBean>> onComplete) {
-    w.a(() -> new ArticleHelper().fetchMediaForArticleDetailFigureSection(context, articleInfoId)).b(b_2.c())
-        .a(a_2.a()).a(onComplete);
+                                    SingleObserver<ArrayList<ImageBean>> onComplete) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailFigureSection(context, articleInfoId)).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
   }
 
   public void fetchOtherFilesMediaList(Context context, String articleInfoId,
-                                       y<List<MediaDetailsBean>> onComplete) {
-    w.a(() -> new ArticleHelper().fetchMediaForArticleDetailOtherFilesSection(context, articleInfoId)).b(b_2.c())
-        .a(a_2.a()).a(onComplete);
+                                       SingleObserver<List<MediaDetailsBean>> onComplete) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailOtherFilesSection(context, articleInfoId)).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
   }
 
   public void fetchTablesMediaList(Context context, String articleInfoId,
-                                   y<List<TableBean>> onComplete) {
-    w.a(() -> new ArticleHelper().fetchMediaForArticleDetailTableSection(context, articleInfoId)).b(b_2.c())
-        .a(a_2.a()).a(onComplete);
+                                   SingleObserver<List<TableBean>> onComplete) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailTableSection(context, articleInfoId)).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
   }
 
   public void fetchVideoMediaList(Context context, String articleInfoId, String issn,
-                                  y<List<MediaDetailsBean>> onComplete) {
-    w.a(() -> new ArticleHelper().fetchMediaForArticleDetailVideoSection(context, articleInfoId, issn)).b(b_2
-        .c()).a(a_2.a()).a(onComplete);
+                                  SingleObserver<List<MediaDetailsBean>> onComplete) {
+    Single.fromCallable(() -> new ArticleHelper().fetchMediaForArticleDetailVideoSection(context, articleInfoId, issn)).subscribeOn(Schedulers
+        .newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
   }
 
   public AccessParameters getAccessParameters() {
@@ -302,14 +303,14 @@ public class ArticleDetailMediaPresenter {
     return new GridLayoutManager(context, columnCount);
   }
 
-  public Fragment getLastStackedFragment(f fragmentManager) {
+  public Fragment getLastStackedFragment(FragmentManager fragmentManager) {
     Fragment fragment;
     // Uses the last stacked entry's name when c() is positive; otherwise it looks up by the
     // R.id.content container id.
-    if (fragmentManager.c() > 0) {
-      fragment = fragmentManager.a(fragmentManager.b(fragmentManager.c() - 1).getName());
+    if (fragmentManager.getBackStackEntryCount() > 0) {
+      fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
     } else {
-      fragment = fragmentManager.a(R.id.content);
+      fragment = fragmentManager.findFragmentById(R.id.content);
     }
     return fragment;
   }
@@ -360,7 +361,7 @@ public class ArticleDetailMediaPresenter {
     IntentFilter intentFilter =
         new IntentFilter("com.valronor.gmr.ajom.intent.action.GET_DOWNLOADED_ARTICLE_ISSUE_MEDIA_INFO");
     mArticleDownloadReceiver.setDownloadStatusChangeListener(downloadStatusChangeListener);
-    b.l.a.a_2.a(context).a(mArticleDownloadReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(context).registerReceiver(mArticleDownloadReceiver, intentFilter);
     // One receiver listens for three download actions. The default category is added to the filter
     // as well.
     IntentFilter downloadIntentFilter = new IntentFilter();
@@ -369,14 +370,14 @@ public class ArticleDetailMediaPresenter {
     downloadIntentFilter.addAction("com.valronor.gmr.ajom.downloadingbroadcast");
     downloadIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
     mDownloadActionChangeReceiver.setDownloadActionChangeListener(downloadActionListener);
-    b.l.a.a_2.a(context).a(mDownloadActionChangeReceiver, downloadIntentFilter);
+    LocalBroadcastManager.getInstance(context).registerReceiver(mDownloadActionChangeReceiver, downloadIntentFilter);
   }
 
   /**
    * With no network, only a snackbar is shown and onComplete is never called.
    */
   public void requestArticleDownloadWithAccessCheck(final Context context, final View contentContainer,
-                                                    io.reactivex.y<AccessParameters> onComplete) {
+                                                    SingleObserver<AccessParameters> onComplete) {
     if (!AppUtils.checkNetwork(context.getApplicationContext())) {
       UIUtils.showSnackBar(context, contentContainer, R.string.error_check_your_connection, 0,
           getThemeModel().getColorPrimary());
@@ -385,23 +386,23 @@ public class ArticleDetailMediaPresenter {
       // an issue.
       if (!StringUtils.isBlank(getTransferModel().getIssuePii()) && !getTransferModel().getIssuePii().equals("0")) {
         // The journal id is an int in the model but is passed to the access check as a string.
-        w.a(() -> AccessController
+        Single.fromCallable(() -> AccessController
             .checkAccessForIssueArticle(context.getApplicationContext(), Integer.toString(getTransferModel()
                     .getJournalId()),
                 getTransferModel()
-                    .getIssuePii(), getTransferModel().getArticleInfoId())).b(b_2.c())
-            .a(a_2.a())
-            .a(onComplete);
+                    .getIssuePii(), getTransferModel().getArticleInfoId())).subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onComplete);
       } else {
 
-        w.a(() -> AccessController
+        Single.fromCallable(() -> AccessController
             .checkAccessForAipArticle(context
                     .getApplicationContext(),
                 Integer.toString(getTransferModel()
                     .getJournalId()),
                 getTransferModel()
                     .getArticleInfoId())).
-            b(b_2.c()).a(a_2.a()).a(onComplete);
+            subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete);
       }
     }
   }
@@ -559,8 +560,8 @@ public class ArticleDetailMediaPresenter {
   }
 
   public void unregisterArticleSupplementDownloadReceiver(Context context) {
-    b.l.a.a_2.a(context).a(mArticleDownloadReceiver);
-    b.l.a.a_2.a(context).a(mDownloadActionChangeReceiver);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(mArticleDownloadReceiver);
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
   }
 
   /**
@@ -569,12 +570,12 @@ public class ArticleDetailMediaPresenter {
    */
   public void updateJournalNameIfNotAvailable(final Context context) {
     if (StringUtils.isBlank(getTransferModel().getJournalName())) {
-      w.a(() -> {
+      Single.fromCallable(() -> {
         // Update journal name if its not configured already
         JournalBean journalBean = new JournalHelper().getJournalDataFromDb
             (context, mArticleMediaTransferModel.getJournalIssn());
         return journalBean;
-      }).b(b_2.c()).a(a_2.a()).a(new e<JournalBean>() {
+      }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<JournalBean>() {
         @Override
         public void onError(Throwable throwable) {
           Log.e(ArticleDetailMediaPresenter.class.getSimpleName(), "Rx error on " +

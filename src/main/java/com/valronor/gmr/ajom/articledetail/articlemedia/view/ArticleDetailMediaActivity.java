@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valronor.gmr.ajom.R;
@@ -37,7 +36,7 @@ import com.valronor.gmr.ajom.utils.AppUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.y;
+import io.reactivex.SingleObserver;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -120,7 +119,7 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements
         ArticleInfo stored = new ArticleHelper().getStoredArticle(this, articleInfoId);
         new ContentInnovationServiceImpl().process(this, articleInfoId, getString(R.string.media_ci_context),
                 stored != null && stored.getDownloadStatus() == 44)
-                .a(AndroidSchedulers.mainThread()).a(observer(response -> showWidgets(widgets, response)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer(response -> showWidgets(widgets, response)));
     }
 
     private void showRows(int section, List<?> items, List<Object> rows, ArrayAdapter<String> adapter, File folder) {
@@ -217,7 +216,7 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements
      */
     private void reloadMedia(DownloadInfo downloadInfo) {
         mActiveDownloads.remove(downloadInfo.getFileName());
-        Fragment fragment = mPresenter.getLastStackedFragment(new f(getSupportFragmentManager()));
+        Fragment fragment = mPresenter.getLastStackedFragment(getSupportFragmentManager());
         if (fragment instanceof MediaFragment && fragment.getView() != null
                 && mPresenter.getTransferModel().getArticleInfoId().equals(downloadInfo.getArticleInfoId())) {
             showMedia(fragment.getView());
@@ -250,7 +249,7 @@ public class ArticleDetailMediaActivity extends AppBaseActivity implements
         mPresenter.setTotalPendingDownloadCount(totalPendingCount);
     }
 
-    private <T> y<T> observer(Consumer<T> onSuccess) {
+    private <T> SingleObserver<T> observer(Consumer<T> onSuccess) {
         return AppUtils.getObserver(mDisposables, onSuccess, null);
     }
 

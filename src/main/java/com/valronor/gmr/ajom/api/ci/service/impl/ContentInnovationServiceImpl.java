@@ -7,27 +7,27 @@ import com.valronor.gmr.ajom.api.ci.ContentInnovationServiceUtils;
 import com.valronor.gmr.ajom.api.ci.service.ContentInnovationService;
 import com.valronor.gmr.ajom.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.c0.o;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Map;
 
 public class ContentInnovationServiceImpl implements ContentInnovationService {
 
     @Override
-    public w<ContentInnovationResponseBean> process(Context context, String PII, String articleContext, boolean isFullTextArticle) {
+    public Single<ContentInnovationResponseBean> process(Context context, String PII, String articleContext, boolean isFullTextArticle) {
         // The request goes out with the content innovation headers, plus "arttype" for full text
         // articles.
         return ContentInnovationServiceUtils.getContentInnovationClient(context)
                 .getCiWidgetList(PII, articleContext, getWidgetListClientHeaders(context, isFullTextArticle))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<ContentInnovationResponseBean, z<ContentInnovationResponseBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<ContentInnovationResponseBean, SingleSource<ContentInnovationResponseBean>>() {
                     @Override
-                    public z<ContentInnovationResponseBean> apply(ContentInnovationResponseBean responseBean) throws Exception {
-                        return w.a(responseBean);
+                    public SingleSource<ContentInnovationResponseBean> apply(ContentInnovationResponseBean responseBean) throws Exception {
+                        return Single.just(responseBean);
                     }
                 });
     }

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.b_2;
-import c.a.a.d_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import com.valronor.gmr.ajom.api.ErrorHelper;
 import com.valronor.gmr.ajom.api.content.ContentServiceUtils;
@@ -16,8 +16,9 @@ import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableSingleObserver;
 
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -30,8 +31,8 @@ public class AnnouncementServiceImpl implements AnnouncementService {
      */
     private static final String DEFAULT_LAST_RUN_DATE = "1970-01-01T00:00:00Z";
 
-    private e<AnnouncementResponseBean> observer(Context context) {
-        return new io.reactivex.observers.e<AnnouncementResponseBean>() {
+    private DisposableSingleObserver<AnnouncementResponseBean> observer(Context context) {
+        return new DisposableSingleObserver<AnnouncementResponseBean>() {
             @Override
             public void onSuccess(AnnouncementResponseBean announcementResponseBean) {
                 // The finally block disposes the observer on every path, including the early
@@ -55,8 +56,8 @@ public class AnnouncementServiceImpl implements AnnouncementService {
                         return;
                     }
                     ArrayList<ContentProviderOperation> operations =
-                            d_2.a(announcementResponseBean.getAnnouncements())
-                                    .b(announcement -> {
+                            Stream.of(announcementResponseBean.getAnnouncements())
+                                    .map(announcement -> {
                                         // Every announcement in a batch gets the same receive
                                         // time, in epoch milliseconds.
                                         announcement.setAnnouncementDate(System.currentTimeMillis());
@@ -67,7 +68,7 @@ public class AnnouncementServiceImpl implements AnnouncementService {
                                         ContentProviderOperation op = DatabaseQueries.handleAnnouncementContentOperations(announcement.isDeleted(), values).build();
                                         return op;
                                     })
-                                    .a(b_2.a(ArrayList::new));
+                                    .collect(Collectors.toCollection(ArrayList::new));
 
                     // All operations from one response are applied in a single call.
                     DatabaseQueries.performRelevantDbOperations(context, operations);
@@ -101,8 +102,8 @@ public class AnnouncementServiceImpl implements AnnouncementService {
 
         ContentServiceUtils.getClient(context)
                 .getAnnouncement(societyName, lastRunDate, headers)
-                .b(io.reactivex.g0.b_2.b())
-                .a(io.reactivex.g0.b_2.a())
-                .a(observer(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(observer(context));
     }
 }

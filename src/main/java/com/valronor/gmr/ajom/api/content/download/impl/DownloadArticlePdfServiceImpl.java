@@ -8,8 +8,9 @@ import com.valronor.gmr.ajom.download.manager.bean.DownloadInfo;
 import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
+import io.reactivex.Single;
 
+import okhttp3.ResponseBody;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -25,12 +26,12 @@ import java.util.Map;
 public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService {
 
     @Override
-    public w<File> process(Context context, String journalIssn, String licenseType, String downloadUrl) {
+    public Single<File> process(Context context, String journalIssn, String licenseType, String downloadUrl) {
         Map<String, String> headers = ContentServiceUtils.getHeaders(context);
         if (StringUtils.isNotBlank(licenseType)) {
             headers.put("licensetype", licenseType);
         }
-        return w.wrap(ContentServiceUtils.getClient(context).downloadFile(journalIssn, downloadUrl, headers).map(body -> {
+        return ContentServiceUtils.getClient(context).downloadFile(journalIssn, downloadUrl, headers).map(body -> {
             DownloadInfo info = new DownloadInfo();
             info.setJournalISSN(journalIssn);
             info.setFileName(downloadUrl);
@@ -43,6 +44,6 @@ public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService 
                 throw new IOException("Empty file " + downloadUrl);
             }
             return file;
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -18,7 +18,7 @@ import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import io.reactivex.Maybe;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.MaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FeedAppServiceImpl implements FeedAppService {
     private static final String DEFAULT_LAST_RUN_DATE = "1970-01-01T00:00:00Z";
 
     @Override
-    public void processForDeepLink(Context context, String appShortCode, k<List<MedicalAlertCentralModel>> observer) {
+    public void processForDeepLink(Context context, String appShortCode, MaybeObserver<List<MedicalAlertCentralModel>> observer) {
         process(context, "feed_app_last_run_date", null, lastRunDate -> ContentServiceUtils.getClient(context)
                 .getAppMedicalAlerts(appShortCode, lastRunDate, ContentServiceUtils.getHeaders(context)), observer);
     }
@@ -44,7 +44,7 @@ public class FeedAppServiceImpl implements FeedAppService {
      * The observer gets the stored feeds, or completes when there are none, or gets the call's error.
      */
     static void process(Context context, String dateKey, String journalIssn,
-                        Function<String, Single<MedicalAlertResponseBean>> call, k<List<MedicalAlertCentralModel>> observer) {
+                        Function<String, Single<MedicalAlertResponseBean>> call, MaybeObserver<List<MedicalAlertCentralModel>> observer) {
         Uri feedUri = Uri.withAppendedPath(JBSMContract.BASE_CONTENT_URI, journalIssn == null ? "feed_central_app" : "feed_central_journal");
         Maybe<List<MedicalAlertCentralModel>> result;
         try {

@@ -6,7 +6,7 @@ import com.valronor.gmr.ajom.api.content.ContentServiceUtils;
 import com.valronor.gmr.ajom.api.content.feed.FeedJournalService;
 import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertCentralModel;
 
-import io.reactivex.k;
+import io.reactivex.MaybeObserver;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class FeedJournalServiceImpl implements FeedJournalService {
 
     @Override
-    public void processForDeepLink(Context context, int journalId, String journalIssn, k<List<MedicalAlertCentralModel>> observer) {
+    public void processForDeepLink(Context context, int journalId, String journalIssn, MaybeObserver<List<MedicalAlertCentralModel>> observer) {
         FeedAppServiceImpl.process(context, "feed_journal_last_run_date_" + journalIssn, journalIssn, lastRunDate -> ContentServiceUtils
                 .getClient(context).getJournalMedicalAlerts(journalIssn, lastRunDate, ContentServiceUtils.getHeaders(context)), observer);
     }

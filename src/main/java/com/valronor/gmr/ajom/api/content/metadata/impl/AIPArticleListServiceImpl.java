@@ -14,9 +14,9 @@ import com.valronor.gmr.ajom.bean.model.response.AipSectionResponseBean;
 import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleTable;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public class AIPArticleListServiceImpl implements AIPArticleListService {
 
     private final ArticleHelper mArticleHelper = new ArticleHelper();
 
-    private w<AipSectionResponseBean> fetch(Context context, int journalId, String journalIssn) {
+    private Single<AipSectionResponseBean> fetch(Context context, int journalId, String journalIssn) {
         final String lastModified = DatabaseQueries.getLastServiceCallDate(context,
                 new LastServiceDate(journalId, LastServiceDate.LastServiceDateType.LAST_SERVICE_DATE_TYPE_AIP));
         return ContentServiceUtils.getClient(context)
                 .getAipArticlesList(journalIssn, lastModified, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation());
     }
 
     private void store(Context context, AipSectionResponseBean bean, int journalId, String journalIssn) {
@@ -63,9 +63,9 @@ public class AIPArticleListServiceImpl implements AIPArticleListService {
      * Emits the stored list read back in the given order, which includes articles stored earlier.
      */
     @Override
-    public w<List<ArticleInfo>> process(final Context context, final int journalId, final String journalIssn, final String order) {
+    public Single<List<ArticleInfo>> process(final Context context, final int journalId, final String journalIssn, final String order) {
         return fetch(context, journalId, journalIssn)
-                .d(bean -> {
+                .map(bean -> {
                     store(context, bean, journalId, journalIssn);
                     return mArticleHelper.getAipArticlesFromDb(context, journalIssn, journalId, order);
                 });
@@ -74,9 +74,9 @@ public class AIPArticleListServiceImpl implements AIPArticleListService {
     @Override
     public void processForDeepLink(final Context context, final int journalId, final String journalIssn) {
         fetch(context, journalId, journalIssn)
-                .b(bean -> {
+                .flatMapCompletable(bean -> {
                     store(context, bean, journalId, journalIssn);
-                    return a_2.d();
-                }).b();
+                    return Completable.complete();
+                }).blockingGet();
     }
 }

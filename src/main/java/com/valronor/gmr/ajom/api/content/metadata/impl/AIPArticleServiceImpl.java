@@ -12,8 +12,8 @@ import com.valronor.gmr.ajom.bean.model.IssueArticlesBean;
 import com.valronor.gmr.ajom.bean.model.response.AipArticleResponseBean;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleTable;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public class AIPArticleServiceImpl implements AIPArticleService {
     @Override
     public void processForDeepLink(final Context context, final int journalId, final String journalIssn, String articleInfoId) {
         ContentServiceUtils.getClient(context).getAipArticle(journalIssn, articleInfoId, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .b(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(bean -> {
                     store(context, bean, journalId, journalIssn);
-                    return a_2.d();
-                }).b();
+                    return Completable.complete();
+                }).blockingGet();
     }
 }

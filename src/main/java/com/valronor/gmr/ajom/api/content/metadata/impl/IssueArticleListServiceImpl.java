@@ -14,12 +14,13 @@ import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.OaUtils;
 import com.valronor.gmr.ajom.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.c0.o;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,19 +39,19 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
 
     @Deprecated
     private List<ArticleInfo> transformNetworkModelToArticleInfoListAndInsertOrUpdate(final Context context, final IssueResponseBean issueResponseBean,
-                                                                              final int journalId, final String journalIssn, final a_2 completableObserver) {
+                                                                              final int journalId, final String journalIssn, final Completable completableObserver) {
         try {
             List<ArticleInfo> latestIssuesResponseBeans = mArticleHelper.convertArticleResponseToArticleInfoList(context, issueResponseBean.getIssue(), journalIssn);
             // Sorts by ArticleInfo's natural order, so the order that is stored is also the order
             // that is returned. If the list cannot be sorted, the catch below handles it.
             Collections.sort(latestIssuesResponseBeans);
 
-            a_2.c(() -> {
+            Completable.fromAction(() -> {
                 performDatabaseInsertsOrUpdates(context, issueResponseBean, journalId, latestIssuesResponseBeans);
                 if (completableObserver != null) {
-                    completableObserver.a(AppUtils.getEmptyObserver());
+                    completableObserver.subscribe(AppUtils.getEmptyObserver());
                 }
-            }).b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle())).a(AppUtils.getEmptyObserver());
+            }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).subscribe(AppUtils.getEmptyObserver());
 
             return latestIssuesResponseBeans;
         } catch (Exception e) {
@@ -106,9 +107,9 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
 
             // The database write is handed to SerialExecutor's article executor. The caller
             // receives the sorted network list.
-            a_2.c(() -> {
+            Completable.fromAction(() -> {
                 performDatabaseInsertsOrUpdates(context, issueResponseBean, journalId, latestIssuesResponseBeans);
-            }).b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle())).b();
+            }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle())).blockingGet();
 
             return latestIssuesResponseBeans;
         } catch (Exception e) {
@@ -119,7 +120,7 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
 
     @Deprecated
     private List<ArticleInfo> transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(final Context context, final IssueResponseBean issueResponseBean,
-                                                                                         final int journalId, final String journalIssn, a_2 completableObserver) {
+                                                                                         final int journalId, final String journalIssn, Completable completableObserver) {
         try {
             List<ArticleInfo> latestIssuesResponseBeans = mArticleHelper.convertArticleResponseToArticleInfoList(context, issueResponseBean.getIssue(), journalIssn);
             Collections.sort(latestIssuesResponseBeans);
@@ -127,12 +128,12 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
             // Unlike the other overloads, this write does not use SerialExecutor's article
             // executor. completableObserver is called only after the inserts, and only when it is
             // non-null.
-            a_2.c(() -> {
+            Completable.fromAction(() -> {
                 performDatabaseInsertsOrUpdates(context, issueResponseBean, journalId, latestIssuesResponseBeans);
                 if (completableObserver != null) {
-                    completableObserver.a(AppUtils.getEmptyObserver());
+                    completableObserver.subscribe(AppUtils.getEmptyObserver());
                 }
-            }).b(b_2.c()).a(AppUtils.getEmptyObserver());
+            }).subscribeOn(Schedulers.newThread()).subscribe(AppUtils.getEmptyObserver());
 
             return latestIssuesResponseBeans;
         } catch (Exception e) {
@@ -170,31 +171,31 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
      * database writes are done.
      */
     @Override
-    public void process(final y<List<ArticleInfo>> observer, final Context context, final int journalId, final String journalIssn, String issuePii, final a_2 completableObserver) {
+    public void process(final SingleObserver<List<ArticleInfo>> observer, final Context context, final int journalId, final String journalIssn, String issuePii, final Completable completableObserver) {
         ContentServiceUtils.getClient(context).getArticlesListWithIssue(journalIssn, issuePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<IssueResponseBean, z<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public z<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
-                        return w.a(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueResponseBean, journalId, journalIssn, completableObserver));
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueResponseBean, journalId, journalIssn, completableObserver));
                     }
                 })
-                .a(io.reactivex.a0.b.a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Override
     public void processForDeepLink(final Context context, final int journalId, final String journalIssn, String issuePii) {
         ContentServiceUtils.getClient(context).getArticlesListWithIssue(journalIssn, issuePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .b(issueResponseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(issueResponseBean -> {
                     // The returned list is discarded, so deep-link callers rely only on the stored
                     // rows.
                     transformNetworkModelToArticleInfoListAndInsertOrUpdateForDeepLink(context, issueResponseBean, journalId, journalIssn);
-                    return a_2.d();
-                }).b();
+                    return Completable.complete();
+                }).blockingGet();
     }
 
     /**
@@ -202,47 +203,47 @@ public class IssueArticleListServiceImpl implements IssueArticleListService {
      * after storing.
      */
     @Override
-    public w<List<ArticleInfo>> processForIssueToc(final Context context, final int journalId, final String journalIssn, String journalType, String issuePii, boolean filterBookmark, boolean filterNotes) {
+    public Single<List<ArticleInfo>> processForIssueToc(final Context context, final int journalId, final String journalIssn, String journalType, String issuePii, boolean filterBookmark, boolean filterNotes) {
         return ContentServiceUtils.getClient(context).getArticlesListWithIssue(journalIssn, issuePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<IssueResponseBean, z<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public z<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
-                        return w.a(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueResponseBean, journalId, journalIssn, journalType, filterBookmark, filterNotes));
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueResponseBean, journalId, journalIssn, journalType, filterBookmark, filterNotes));
                     }
                 });
     }
 
     @Override
-    public void processForIssueToc(final y<List<ArticleInfo>> observer, final Context context, final int journalId, final String journalIssn, String issuePii, a_2 completableObserver) {
+    public void processForIssueToc(final SingleObserver<List<ArticleInfo>> observer, final Context context, final int journalId, final String journalIssn, String issuePii, Completable completableObserver) {
         ContentServiceUtils.getClient(context).getArticlesListWithIssue(journalIssn, issuePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<IssueResponseBean, z<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public z<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
-                        return w.a(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueResponseBean, journalId, journalIssn, completableObserver));
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdateForIssueToc(context, issueResponseBean, journalId, journalIssn, completableObserver));
                     }
                 })
-                .a(io.reactivex.a0.b.a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * limit is passed unchanged, as a string, to the database query.
      */
     @Override
-    public w<List<ArticleInfo>> processForLatestIssueArticles(final Context context, final int journalId, final String journalIssn, String issuePii, String limit) {
+    public Single<List<ArticleInfo>> processForLatestIssueArticles(final Context context, final int journalId, final String journalIssn, String issuePii, String limit) {
         return ContentServiceUtils.getClient(context).getArticlesListWithIssue(journalIssn, issuePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<IssueResponseBean, z<List<ArticleInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<IssueResponseBean, SingleSource<List<ArticleInfo>>>() {
                     @Override
-                    public z<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
-                        return w.a(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueResponseBean, journalId, journalIssn, limit));
+                    public SingleSource<List<ArticleInfo>> apply(IssueResponseBean issueResponseBean) throws Exception {
+                        return Single.just(transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueResponseBean, journalId, journalIssn, limit));
                     }
                 })
-                .a(io.reactivex.a0.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -14,8 +14,8 @@ import com.valronor.gmr.ajom.bean.model.response.IssueResponseBean;
 import com.valronor.gmr.ajom.utils.ReflectionUtils;
 import com.valronor.gmr.ajom.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -38,9 +38,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
 
         try {
             // Update issue table
-            a_2.c(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context, issueResponseBean.getIssue(), journalId))
-                    .b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle()))
-                    .b();
+            Completable.fromAction(() -> mIssueHelper.insertOrUpdateAnIssueForJournal(context, issueResponseBean.getIssue(), journalId))
+                    .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
+                    .blockingGet();
 
             // The issue row is written even when there are no articles. A null or empty article
             // list stops here with an empty list.
@@ -51,9 +51,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
 
             // Passes an empty issue PII and true, unlike the list service. Both writes here go to
             // the same SerialExecutor article executor.
-            a_2.c(() -> mArticleHelper.insertOrUpdateArticles(context, "", latestIssuesResponseBeans, journalId, true))
-                    .b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle()))
-                    .b();
+            Completable.fromAction(() -> mArticleHelper.insertOrUpdateArticles(context, "", latestIssuesResponseBeans, journalId, true))
+                    .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
+                    .blockingGet();
 
             return latestIssuesResponseBeans;
         } catch (Exception e) {
@@ -65,9 +65,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
     @Override
     public void processForDeepLink(final Context context, final int journalId, final String journalIssn, String issuePii, String articlePii) {
         ContentServiceUtils.getClient(context).getIssueArticle(journalIssn, issuePii, articlePii, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .d(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(bean -> {
                     // Reshapes the single-article response into an IssueResponseBean so the
                     // issue-list conversion and storage can be reused.
                     IssueResponseBean response = new IssueResponseBean();
@@ -99,9 +99,9 @@ public class IssueArticleServiceImpl implements IssueArticleService {
 
                     return response;
                 })
-                .b(issueResponseBean -> {
+                .flatMapCompletable(issueResponseBean -> {
                     transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, issueResponseBean, journalId, journalIssn);
-                    return a_2.d();
-                }).b();
+                    return Completable.complete();
+                }).blockingGet();
     }
 }

@@ -17,19 +17,19 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.reactivex.a_2;
-import io.reactivex.c0.o;
-import io.reactivex.c_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -119,7 +119,7 @@ public class IssueListServiceImpl implements IssueListService {
         }
     }
 
-    private void processNetworkResponse(final Context context, final Response<b0> issueListResponse, final int journalId, final String code) {
+    private void processNetworkResponse(final Context context, final Response<ResponseBody> issueListResponse, final int journalId, final String code) {
         // An unsuccessful response or a missing body stores nothing.
         if (!issueListResponse.isSuccessful() || issueListResponse.body() == null) return;
 
@@ -141,21 +141,21 @@ public class IssueListServiceImpl implements IssueListService {
      * earlier.
      */
     @Override
-    public w<List<IssueInfo>> process(final Context context, final int journalId, final String journalIssn, final String journalAccessType) {
+    public Single<List<IssueInfo>> process(final Context context, final int journalId, final String journalIssn, final String journalAccessType) {
         final LastServiceDate date = new LastServiceDate(journalId, LastServiceDate.LastServiceDateType.LAST_SERVICE_DATE_TYPE_ISSUE);
         final String lastServiceCallDate = DatabaseQueries.getLastServiceCallDate(context, date);
 
         return ContentServiceUtils.getClient(context)
                 .getIssueList(journalIssn, lastServiceCallDate, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(new o<Response<b0>, z<List<IssueInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(new Function<Response<ResponseBody>, SingleSource<List<IssueInfo>>>() {
                     @Override
-                    public z<List<IssueInfo>> apply(Response<b0> issueResponseBeanList) throws Exception {
+                    public SingleSource<List<IssueInfo>> apply(Response<ResponseBody> issueResponseBeanList) throws Exception {
                         processNetworkResponse(context, issueResponseBeanList, journalId, journalIssn);
 
                         IssueHelper helper = new IssueHelper();
-                        return w.a(helper.getAllIssuesData(context, journalIssn, journalId, journalAccessType));
+                        return Single.just(helper.getAllIssuesData(context, journalIssn, journalId, journalAccessType));
                     }
                 });
     }
@@ -170,13 +170,13 @@ public class IssueListServiceImpl implements IssueListService {
         final String lastServiceCallDate = DatabaseQueries.getLastServiceCallDate(context, date);
 
         ContentServiceUtils.getClient(context).getIssueList(journalIssn, lastServiceCallDate, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .b(new o<Response<b0>, c_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(new Function<Response<ResponseBody>, CompletableSource>() {
                     @Override
-                    public c_2 apply(final Response<b0> issueListResponse) throws Exception {
-                        return a_2.c(() -> processNetworkResponse(context, issueListResponse, journalId, journalIssn));
+                    public CompletableSource apply(final Response<ResponseBody> issueListResponse) throws Exception {
+                        return Completable.fromAction(() -> processNetworkResponse(context, issueListResponse, journalId, journalIssn));
                     }
-                }).a(AppUtils.getEmptyObserver());
+                }).subscribe(AppUtils.getEmptyObserver());
     }
 }

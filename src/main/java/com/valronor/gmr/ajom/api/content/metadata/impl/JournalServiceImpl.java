@@ -9,8 +9,8 @@ import com.valronor.gmr.ajom.bean.model.JournalBean;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,17 +35,17 @@ public class JournalServiceImpl implements JournalService {
 
         // The request carries the society name from AppUtils along with the ISSN.
         ContentServiceUtils.getClient(context).getJournal(journalIssn, societyName, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .b(journalBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(journalBean -> {
                     // The journal write goes to the same SerialExecutor article executor as the
                     // issue and article writes.
-                    a_2.c(() -> {
+                    Completable.fromAction(() -> {
                         transformNetworkModelToArticleInfoListAndInsertOrUpdate(context, journalBean);
-                    }).b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle()))
-                            .a(AppUtils.getEmptyObserver());
+                    }).subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
+                            .subscribe(AppUtils.getEmptyObserver());
 
-                    return a_2.d();
-                }).b();
+                    return Completable.complete();
+                }).blockingGet();
     }
 }

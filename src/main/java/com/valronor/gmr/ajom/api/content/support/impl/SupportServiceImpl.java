@@ -13,8 +13,8 @@ import com.valronor.gmr.ajom.bean.model.response.SupportInfoResponseBean;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -51,8 +51,8 @@ public class SupportServiceImpl implements SupportService{
         }
     }
 
-    private e<SupportInfoResponseBean> observer(Context context) {
-        return new e<SupportInfoResponseBean>() {
+    private DisposableSingleObserver<SupportInfoResponseBean> observer(Context context) {
+        return new DisposableSingleObserver<SupportInfoResponseBean>() {
             @Override
             public void onError(Throwable e) {
                 // A failure is only logged. The saved date is left unchanged, so the next call
@@ -150,6 +150,6 @@ public class SupportServiceImpl implements SupportService{
         }
         ContentClient client = ContentServiceUtils.getClient(context);
         client.getSupportInfo(token,lastRunDate, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b()).a(b_2.a()).a(observer(context));
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(observer(context));
     }
 }

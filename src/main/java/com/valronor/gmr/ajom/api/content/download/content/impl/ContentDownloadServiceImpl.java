@@ -12,9 +12,10 @@ import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.download.manager.utils.ZipExtracter;
 import com.valronor.gmr.ajom.download.model.ContentDownloadProcessModel;
 
-import io.reactivex.c0.o;
-import io.reactivex.w;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
+import io.reactivex.schedulers.Schedulers;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,33 +25,33 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 public class ContentDownloadServiceImpl implements ContentDownloadService {
 
 
     @Override
-    public w<ContentDownloadProcessModel> processDownloadFile(Context context, final ContentDownloadProcessModel model, String downloadUrl) {
+    public Single<ContentDownloadProcessModel> processDownloadFile(Context context, final ContentDownloadProcessModel model, String downloadUrl) {
         // Errors are mapped into the model, so this stream emits the model either way. Callers
         // must check getThrowable().
         return ContentServiceUtils.getClient(context)
                 .downloadFile(downloadUrl, ContentServiceUtils.getHeaders(context))
-                .a((b0 responseBody) -> {
+                .flatMap((ResponseBody responseBody) -> {
                     downloadFileFromResponse(context, model, responseBody, model.isRequestForImage(), model.isMarkProgress());
-                    return w.a(model);
+                    return Single.just(model);
                 })
-                .e(new o() {
+                .onErrorReturn(new Function() {
                     @Override
                     public Object apply(Object throwable) throws Exception {
                         model.setThrowable((Throwable) throwable);
                         return model;
                     }
                 })
-                .b(io.reactivex.g0.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public w<ContentDownloadProcessModel> processDownloadJsCssFile(Context context, final ContentDownloadProcessModel model, String downloadUrl) {
+    public Single<ContentDownloadProcessModel> processDownloadJsCssFile(Context context, final ContentDownloadProcessModel model, String downloadUrl) {
 
         Map<String, String> map = ContentServiceUtils.getHeaders(context);
         // This is the only difference from processDownloadFile: one added header.
@@ -58,25 +59,25 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
 
         return ContentServiceUtils.getClient(context)
                 .downloadFile(downloadUrl, map)
-                .a((b0 responseBody) -> {
+                .flatMap((ResponseBody responseBody) -> {
                     downloadFileFromResponse(context, model, responseBody, model.isRequestForImage(), model.isMarkProgress());
-                    return w.a(model);
+                    return Single.just(model);
                 })
-                .e(new o() {
+                .onErrorReturn(new Function() {
                     @Override
                     public Object apply(Object throwable) throws Exception {
                         model.setThrowable((Throwable) throwable);
                         return model;
                     }
                 })
-                .b(io.reactivex.g0.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Status 41 is set on each failure exit below. A missing journal folder returns without
      * touching the status.
      */
-    private void downloadFileFromResponse(Context context, ContentDownloadProcessModel contentDownloadProcessModel, b0 body, boolean isImage, boolean isMarkProgress) throws Exception {
+    private void downloadFileFromResponse(Context context, ContentDownloadProcessModel contentDownloadProcessModel, ResponseBody body, boolean isImage, boolean isMarkProgress) throws Exception {
         if (!contentDownloadProcessModel.isDownloadAvailable()) {
             contentDownloadProcessModel.getDownloadInfo().setDownloadStatus(41);
             return;
@@ -145,7 +146,7 @@ public class ContentDownloadServiceImpl implements ContentDownloadService {
     /**
      * Streams the body to the file in 8 KB chunks. The progress fields are updated on every chunk.
      */
-    private void processDownloadWithProgress(Context context, DownloadInfo downloadInfo, b0 body, File outPutFile) throws IOException {
+    private void processDownloadWithProgress(Context context, DownloadInfo downloadInfo, ResponseBody body, File outPutFile) throws IOException {
         int count;
         byte data[] = new byte[8192];
         int total = 0;

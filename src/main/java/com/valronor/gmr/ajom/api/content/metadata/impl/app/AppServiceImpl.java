@@ -16,9 +16,9 @@ import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Fetches the app metadata, stores its ad config, app theme and journals and records the time of the last successful call.
@@ -55,22 +55,22 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
-    public void checkIfRefreshNeeded(Context context, y<Long> observer) {
-        w.a(() -> JBSMSharedPreference.INSTANCE.getAppMetadataLastCallTime(context))
-                .b(b_2.b())
-                .a(observer);
+    public void checkIfRefreshNeeded(Context context, SingleObserver<Long> observer) {
+        Single.fromCallable(() -> JBSMSharedPreference.INSTANCE.getAppMetadataLastCallTime(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
      * Stores the response before emitting it, so the observer can read the new data from the database.
      */
     @Override
-    public w<AppDataResponseBean> process(final Context context) {
+    public Single<AppDataResponseBean> process(final Context context) {
         return ContentServiceUtils.getClient(context)
                 .getAppData(AppUtils.getSocietyName(context), ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .d(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(bean -> {
                     store(context, bean);
                     return bean;
                 });

@@ -13,8 +13,8 @@ import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class OALicenseServiceImpl implements OALicenseService {
         }
     }
 
-    private e<OaLicenseResponseBean> observer(Context context) {
-        return new e<OaLicenseResponseBean>() {
+    private DisposableSingleObserver<OaLicenseResponseBean> observer(Context context) {
+        return new DisposableSingleObserver<OaLicenseResponseBean>() {
             @Override
             public void onSuccess(OaLicenseResponseBean bean) {
                 try {
@@ -89,8 +89,8 @@ public class OALicenseServiceImpl implements OALicenseService {
         String lastRunDate = JBSMSharedPreference.INSTANCE.getServiceDate(context, KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
         ContentServiceUtils.getClient(context)
                 .getOALicense(lastRunDate, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(observer(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(observer(context));
     }
 }

@@ -14,14 +14,14 @@ import com.valronor.gmr.ajom.database.JBSMContract.OpenAccessTable;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.observers.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -55,10 +55,10 @@ public class OAListServiceImpl implements OAListService {
     /**
      * Rows replace the stored ones with the same key; entries without a key are dropped.
      */
-    private void processNetworkResponse(Context context, Response<b0> response) {
+    private void processNetworkResponse(Context context, Response<ResponseBody> response) {
         if (!response.isSuccessful() || response.body() == null) return;
 
-        try (b0 body = response.body(); InputStream inputStream = body.byteStream()) {
+        try (ResponseBody body = response.body(); InputStream inputStream = body.byteStream()) {
             JsonNode root = MAPPER.readTree(inputStream);
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             for (JsonNode node : root.path("journals")) {
@@ -86,10 +86,10 @@ public class OAListServiceImpl implements OAListService {
         }
     }
 
-    private e<Response<b0>> observer(Context context) {
-        return new e<Response<b0>>() {
+    private DisposableSingleObserver<Response<ResponseBody>> observer(Context context) {
+        return new DisposableSingleObserver<Response<ResponseBody>>() {
             @Override
-            public void onSuccess(Response<b0> response) {
+            public void onSuccess(Response<ResponseBody> response) {
                 try {
                     processNetworkResponse(context, response);
                 } finally {
@@ -110,8 +110,8 @@ public class OAListServiceImpl implements OAListService {
         String lastRunDate = JBSMSharedPreference.INSTANCE.getServiceDate(context, KEY_LAST_RUN_DATE, DEFAULT_LAST_RUN_DATE);
         ContentServiceUtils.getClient(context)
                 .getOAListResponse(AppUtils.getSocietyName(context), lastRunDate, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(observer(context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe(observer(context));
     }
 }
