@@ -14,6 +14,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
+
 import com.crashlytics.android.Crashlytics;
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.analytics.AnalyticsManager;
@@ -32,9 +33,9 @@ import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 
 import io.fabric.sdk.android.Fabric;
+import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

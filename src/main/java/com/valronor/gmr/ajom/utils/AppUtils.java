@@ -41,9 +41,9 @@ import org.apache.commons.lang3.StringUtils;
 
 import ads.sdk.PublisherAdView;
 import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.IOException;

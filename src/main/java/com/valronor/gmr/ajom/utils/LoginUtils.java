@@ -14,8 +14,8 @@ import com.valronor.gmr.ajom.database.JBSMContract.UsersTable;
 import com.valronor.gmr.ajom.login.model.LoginAuthorizationModel;
 
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;

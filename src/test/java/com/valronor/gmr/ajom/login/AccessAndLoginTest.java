@@ -39,10 +39,10 @@ import com.valronor.gmr.ajom.utils.LoginUtils;
 
 import ae.server.SignInServer;
 
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,8 +15,8 @@ import com.valronor.gmr.ajom.utils.LoginUtils;
 import ae.server.SignInServer;
 
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;

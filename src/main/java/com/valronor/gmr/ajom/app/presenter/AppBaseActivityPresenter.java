@@ -15,8 +15,8 @@ import com.valronor.gmr.ajom.download.view.ContentDownloadActivity;
 import com.valronor.gmr.ajom.receiver.DownloadActionChangeReceiver;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -25,9 +25,9 @@ import com.valronor.gmr.ajom.download.view.ContentDownloadActivity;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
+import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,12 +29,12 @@ import com.valronor.gmr.ajom.utils.LoginUtils;
 import com.valronor.gmr.ajom.utils.SerialExecutor;
 
 import io.reactivex.Completable;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.MaybeObserver;
-import io.reactivex.observers.DisposableMaybeObserver;
-import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -23,11 +23,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.LoginUtils;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.Single;
-import io.reactivex.SingleObserver;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.AccessController;
 import com.valronor.gmr.ajom.accesscontrol.AccessParameters;
@@ -27,10 +27,10 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;

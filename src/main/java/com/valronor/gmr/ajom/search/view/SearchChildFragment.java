@@ -22,10 +22,10 @@ import com.valronor.gmr.ajom.search.model.SearchChildNavigationModel;
 import com.valronor.gmr.ajom.search.presenter.SearchChildPresenter;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
+import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.core.app.ActivityCompat;
+
 import com.valronor.gmr.ajom.R;
 import com.valronor.gmr.ajom.accesscontrol.LoginIpAccessController;
 import com.valronor.gmr.ajom.analytics.AnalyticsManager;
@@ -40,10 +40,10 @@ import com.valronor.gmr.ajom.utils.LogUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.Single;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-
 import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.valronor.gmr.ajom.R;
@@ -25,9 +25,9 @@ import com.valronor.gmr.ajom.splash.presenter.SplashPresenter;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
 import io.reactivex.SingleObserver;
-
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity

@@ -40,11 +40,11 @@ import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.utils.UIUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;

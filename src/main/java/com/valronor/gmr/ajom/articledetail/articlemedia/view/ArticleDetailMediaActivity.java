@@ -34,9 +34,9 @@ import com.valronor.gmr.ajom.receiver.ArticleDownloadReceiver;
 import com.valronor.gmr.ajom.receiver.DownloadActionChangeReceiver;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
+import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.SingleObserver;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -7,10 +7,10 @@ import com.valronor.gmr.ajom.api.ci.ContentInnovationServiceUtils;
 import com.valronor.gmr.ajom.api.ci.service.ContentInnovationService;
 import com.valronor.gmr.ajom.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 

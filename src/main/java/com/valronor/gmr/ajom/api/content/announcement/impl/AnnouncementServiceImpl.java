@@ -17,8 +17,8 @@ import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
 import io.reactivex.observers.DisposableSingleObserver;
-
 import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Map;
 

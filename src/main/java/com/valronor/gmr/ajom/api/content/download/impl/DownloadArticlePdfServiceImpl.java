@@ -7,10 +7,9 @@ import com.valronor.gmr.ajom.api.content.download.DownloadArticlePdfService;
 import com.valronor.gmr.ajom.download.manager.bean.DownloadInfo;
 import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
-import okhttp3.ResponseBody;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -18,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
+
+import okhttp3.ResponseBody;
 
 /**
  * Downloads an article's PDF ("download/article/ISSN/FILE", with the license type as the "licensetype" header when

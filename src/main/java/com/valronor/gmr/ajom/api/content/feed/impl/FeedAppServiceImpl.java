@@ -16,9 +16,9 @@ import com.valronor.gmr.ajom.medicalalerts.model.MedicalAlertResponseBean;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
 import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
-import io.reactivex.MaybeObserver;
 
 import java.util.ArrayList;
 import java.util.List;

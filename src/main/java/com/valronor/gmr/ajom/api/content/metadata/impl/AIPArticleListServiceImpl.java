@@ -15,8 +15,8 @@ import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract.ArticleTable;
 
 import io.reactivex.Completable;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 

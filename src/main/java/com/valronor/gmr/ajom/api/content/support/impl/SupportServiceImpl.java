@@ -13,8 +13,8 @@ import com.valronor.gmr.ajom.bean.model.response.SupportInfoResponseBean;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -6,8 +6,9 @@ import com.valronor.gmr.ajom.api.pushnotification.PushNotificationServiceUtils;
 import com.valronor.gmr.ajom.api.pushnotification.segmentation.TagsService;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.ResponseBody;
 
 /**

@@ -12,10 +12,10 @@ import com.valronor.gmr.ajom.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.ajom.download.manager.utils.ZipExtracter;
 import com.valronor.gmr.ajom.download.model.ContentDownloadProcessModel;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
-
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -16,9 +16,9 @@ import com.valronor.gmr.ajom.theme.ThemeHelper;
 import com.valronor.gmr.ajom.theme.model.ThemeModel;
 import com.valronor.gmr.ajom.utils.AppUtils;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches the app metadata, stores its ad config, app theme and journals and records the time of the last successful call.

@@ -13,8 +13,8 @@ import com.valronor.gmr.ajom.database.DatabaseQueries;
 import com.valronor.gmr.ajom.database.JBSMContract;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;

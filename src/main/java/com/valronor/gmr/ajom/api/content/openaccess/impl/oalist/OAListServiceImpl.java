@@ -14,8 +14,8 @@ import com.valronor.gmr.ajom.database.JBSMContract.OpenAccessTable;
 import com.valronor.gmr.ajom.utils.AppUtils;
 import com.valronor.gmr.ajom.providers.JBSMSharedPreference;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
