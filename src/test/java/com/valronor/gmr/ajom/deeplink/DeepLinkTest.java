@@ -73,6 +73,8 @@ public class DeepLinkTest extends AppTestCase {
             .answer("/download/", "PK\u0005\u0006" + StringUtils.repeat('\u0000', 18));
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Held as Android holds a started service: the service's handler keeps only a weak reference to it. */
+    private DeepLinkContentService service;
 
     private static String read(String path) {
         try {
@@ -85,8 +87,8 @@ public class DeepLinkTest extends AppTestCase {
     /** Opens the intent as Android does, runs the content service it starts, and returns the screen it opens. */
     private Intent open(Intent intent) throws InterruptedException {
         Robolectric.buildActivity(DeepLinkActivity.class, intent).create();
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DeepLinkContentService.class, service).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(DeepLinkContentService.class, started).create().startCommand(0, 1).get();
         return ScreenText.nextStartedActivity(20);
     }
 
@@ -189,7 +191,7 @@ public class DeepLinkTest extends AppTestCase {
         assertEquals("http://127.0.0.1:8089/content/api.crossref.org/crossref/10.1/x",
                 shadowOf((WebView) view.findViewById(R.id.activity_view_in_app_web_view)).getLastLoadedUrl());
         assertTrue(ScreenText.of(view).contains("CrossRef"));
-        Robolectric.buildService(DeepLinkContentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(DeepLinkContentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         ScreenText.waitFor(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(app,
                 Collections.singletonList("1111-1111-A1")).size() == 1);
 
