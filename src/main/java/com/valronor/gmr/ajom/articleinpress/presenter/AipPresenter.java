@@ -173,14 +173,14 @@ public class AipPresenter {
     }
 
     /**
-     * Only entries of type 1222 with issue pii "0" and a non-blank article id become an
+     * Only article entries with issue pii "0" and a non-blank article id become an
      * ArticleInfo carrying the new status. Every other entry reaches mDownloadObserver as an empty
      * ArticleInfo, which the observer has to ignore. mDownloadObserver is set in
      * registerDownloadActionChangeListener.
      */
     private void processArticleDownload(DownloadInfo downloadInfo) {
         Single.fromCallable(() -> {
-            if (downloadInfo.getDownloadEntryType() == 1222
+            if (downloadInfo.getDownloadEntryType() == ContentDownloadHelper.ENTRY_ARTICLE
                     && downloadInfo.getIssuePii().equals("0")
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
                 ArticleInfo articleInfo = new ArticleInfo(downloadInfo.getArticleInfoId());

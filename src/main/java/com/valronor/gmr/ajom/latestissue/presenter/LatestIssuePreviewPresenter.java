@@ -598,11 +598,11 @@ public class LatestIssuePreviewPresenter {
         // observer passed to the most recent registerDownloadActionChangeListener call.
         Single.fromCallable(() -> {
 
-            // Only entries of download type 1222 that carry a non-blank article info id produce a
+            // Only article entries that carry a non-blank article info id produce a
             // filled ArticleInfo and update the issue-download flag. Any other event still emits a
             // bare ArticleInfo, so the observer gets one value per event and must accept an
             // instance with no id.
-            if ((downloadInfo.getDownloadEntryType() == 1222)
+            if ((downloadInfo.getDownloadEntryType() == ContentDownloadHelper.ENTRY_ARTICLE)
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
                 //Track whether this download belongs to a complete issue download
                 setIssueDownloadClick(downloadInfo.getIsIssueDownload() == 1);

@@ -390,8 +390,7 @@ public class SearchChildPresenter {
 
             ArticleInfo articleInfo = new ArticleInfo();
 
-            // 1222 marks an article download entry
-            if (downloadInfo.getDownloadEntryType() == 1222
+            if (downloadInfo.getDownloadEntryType() == ContentDownloadHelper.ENTRY_ARTICLE
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())) {
 
                 articleInfo = new ArticleInfo(downloadInfo.getArticleInfoId());
