@@ -305,7 +305,7 @@ public class ArticleDetailMediaPresenter {
 
   public Fragment getLastStackedFragment(FragmentManager fragmentManager) {
     Fragment fragment;
-    // Uses the last stacked entry's name when c() is positive; otherwise it looks up by the
+    // Uses the last stacked entry's name when the back stack is not empty; otherwise it looks up by the
     // R.id.content container id.
     if (fragmentManager.getBackStackEntryCount() > 0) {
       fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
